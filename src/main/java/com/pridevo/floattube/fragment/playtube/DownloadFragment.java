@@ -1,0 +1,214 @@
+package com.pridevo.floattube.fragment.playtube;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.core.lib.adapter.ListDivider;
+import com.core.lib.adapter.OnItemClickListener;
+import com.core.lib.utils.ListUtils;
+import com.core.lib.utils.Logger;
+import com.pridevo.floating.playvideo.R;
+import com.pridevo.floattube.adapter.DownloadAdapter;
+import com.pridevo.floattube.entity.DownloadRecord;
+import com.pridevo.floattube.entity.VideoItem;
+import com.pridevo.floattube.entity.VideoPlaylist;
+import com.pridevo.floattube.floatingplayer.ServiceLauncher;
+import com.pridevo.floattube.helper.AdRequestFactory;
+import com.pridevo.floattube.presenter.DownloadedVideosPresenter;
+import com.pridevo.floattube.presenter.DownloadedVideosView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import me.a.a.g;
+
+/**
+ * Lists download records, plays them in the floating player and keeps the list in step with
+ * download broadcasts.
+ */
+public class DownloadFragment extends g implements DownloadedVideosView {
+
+    @BindView
+    FrameLayout bannerView;
+    Unbinder unbinder;
+    /**
+     * Registered from setupViews and unregistered in onDestroyView, so it is active only while the
+     * view exists.
+     */
+    private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String str = intent.getAction();
+            int action = -1;
+            // Only the equals check sets action; a hash match alone does nothing, and unknown
+            // actions keep -1.
+            switch (str.hashCode()) {
+                case 1099300924:
+                    if (str.equals("ACTION_UPDATE_DOWNLOAD_STATUS")) {
+                        action = 0;
+                    }
+                    break;
+                case -1698943999:
+                    if (str.equals("ACTION_RELOAD_DOWNLOAD_VIDEO"))
+                        action = 1;
+                    break;
+            }
+            switch (action) {
+                case 0:
+                    // A record with an unknown id goes to the top of the list; a known id replaces
+                    // the entry at its index.
+                    DownloadRecord record = (DownloadRecord) intent.getSerializableExtra("KEY_DOWNLOAD_VIDEO");
+                    if (record != null) {
+                        int i = findVideoIndex(record.getId());
+                        if (i == -1) {
+                            adapter.getItems().add(0, record);
+                            adapter.c();
+                        } else {
+                            adapter.getItems().set(i, record);
+                            // set puts this very object at i first, so remove(record) finds it
+                            // even if DownloadRecord keeps the default identity equals.
+                            if (record.getStatus() == 6) {
+                                adapter.getItems().remove(record);
+                                adapter.c();
+                            } else {
+                                adapter.c(i);
+                            }
+                        }
+                    }
+                    break;
+
+                case 1:
+                    helper.loadDownloadedVideos();
+                    break;
+            }
+        }
+    };
+    @BindView
+    RecyclerView recyclerView;
+    @BindView
+    TextView title;
+    @BindView
+    View noResultView;
+    private DownloadAdapter adapter;
+    private DownloadedVideosPresenter helper;
+
+    public static DownloadFragment newInstance() {
+        Bundle bundle = new Bundle();
+        DownloadFragment fragment = new DownloadFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        View view = layoutinflater.inflate(R.layout.fragment_download, viewgroup, false);
+        unbinder = ButterKnife.bind(this, view);
+        Logger.d("onCreateView");
+        setupViews();
+        return view;
+    }
+
+    /**
+     * Returns the index of the first record whose id equals s, or -1 when the list is empty or
+     * nothing matches.
+     */
+    private int findVideoIndex(String s) {
+        if (ListUtils.isNotEmpty(adapter.getItems())) {
+            for (Iterator<DownloadRecord> iterator = adapter.getItems().iterator(); iterator.hasNext(); ) {
+                DownloadRecord downloadrecord = iterator.next();
+                if (downloadrecord.getId().equals(s)) {
+                    return adapter.getItems().indexOf(downloadrecord);
+                }
+            }
+
+        }
+        return -1;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+        helper.detachView();
+        if (downloadReceiver != null) {
+            LocalBroadcastManager.getInstance(c).unregisterReceiver(downloadReceiver);
+        }
+    }
+
+    public void registerReceiver() {
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("ACTION_UPDATE_DOWNLOAD_STATUS");
+        intentfilter.addAction("ACTION_RELOAD_DOWNLOAD_VIDEO");
+        LocalBroadcastManager.getInstance(c).registerReceiver(downloadReceiver, intentfilter);
+    }
+
+    public void setupViews() {
+
+        title.setText(getString(R.string.download));
+        AdRequestFactory.buildAdRequest(c).showBanner(bannerView);
+        adapter = new DownloadAdapter(c, new ArrayList<DownloadRecord>(), new OnItemClickListener<DownloadRecord>() {
+
+            @Override
+            public void onItemClick(int position, DownloadRecord currentVideo) {
+                // Only records with a file path can play; the playlist still holds every listed
+                // record and starts at the tapped position.
+                if (!TextUtils.isEmpty(currentVideo.getFilePath())) {
+                    List<VideoItem> list = new ArrayList<>();
+                    for (Iterator<DownloadRecord> ite = adapter.getItems().iterator(); ite.hasNext(); ) {
+                        VideoItem videoitem = new VideoItem(ite.next());
+                        list.add(videoitem);
+                    }
+                    VideoPlaylist videoplaylist = new VideoPlaylist(list, position);
+                    ServiceLauncher.startPlaybackService(c, videoplaylist);
+                    return;
+                } else {
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(c, c.getString(R.string.cannot_play_this_video), 0).show();
+                    return;
+                }
+            }
+        });
+        adapter.a(new RecyclerView.c_2() {
+            @Override
+            public void a() {
+                super.a();
+                // The empty view shows only when adapter.a() returns 0; 8 is View.GONE.
+                noResultView.setVisibility(adapter.a() != 0 ? 8 : View.VISIBLE);
+            }
+
+        });
+        recyclerView.a(new ListDivider(c));
+        recyclerView.getItemAnimator().a(0L);
+        recyclerView.setLayoutManager(new LinearLayoutManager(c));
+        recyclerView.setAdapter(adapter);
+        // The presenter is created before the receiver is registered, because the receiver's
+        // reload case calls helper.
+        helper = new DownloadedVideosPresenter(getActivity(), this);
+        helper.loadDownloadedVideos();
+        registerReceiver();
+    }
+
+    @Override
+    public void showVideos(List<DownloadRecord> downloadrecordl) {
+        adapter.setItems(downloadrecordl);
+    }
+}

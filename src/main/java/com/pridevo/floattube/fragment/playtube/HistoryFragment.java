@@ -1,0 +1,205 @@
+package com.pridevo.floattube.fragment.playtube;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import b.a.f_2;
+import b.a.g_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.core.lib.adapter.ListDivider;
+import com.core.lib.adapter.OnItemClickListener;
+import com.core.lib.app.config.AppConfig;
+import com.core.lib.utils.PreferenceStore;
+import com.pridevo.floating.playvideo.R;
+import com.pridevo.floattube.adapter.HistoryAdapter;
+import com.pridevo.floattube.manager.DatabaseManager;
+import com.pridevo.floattube.entity.VideoItem;
+import com.pridevo.floattube.entity.VideoItemDao;
+import com.pridevo.floattube.entity.VideoPlaylist;
+import com.pridevo.floattube.floatingplayer.ServiceLauncher;
+import com.pridevo.floattube.helper.AdRequestFactory;
+import com.pridevo.floattube.helper.RxTransformers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import me.a.a.g;
+
+/**
+ * Shows up to 200 watched videos from the database and reloads them on ACTION_RELOAD_HISTORY.
+ */
+public class HistoryFragment extends g {
+    @BindView
+    FrameLayout bannerView;
+    Unbinder unbinder;
+    private BroadcastReceiver historyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // flag ends false only for ACTION_RELOAD_HISTORY, which maps to case 0; every other
+            // action falls through silently.
+            boolean flag = true;
+            String action = intent.getAction();
+            switch (action.hashCode()) {
+                case -2011796233:
+                    if (action.equals("ACTION_RELOAD_HISTORY"))
+                        flag = false;
+                    break;
+            }
+            switch (flag ? 1 : 0) {
+                case 0:
+                    loadHistory();
+                    return;
+            }
+        }
+    };
+    @BindView
+    RecyclerView recyclerView;
+    @BindView
+    TextView title;
+    private VideoItemDao dao;
+    private HistoryAdapter adapter;
+
+    public static HistoryFragment newInstance() {
+        Bundle bundle = new Bundle();
+        HistoryFragment fragment = new HistoryFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private void loadHistory() {
+        f_2.a(new Callable() {
+            @Override
+            public Object call()
+                    throws Exception {
+                return loadRecords();
+            }
+
+            public g_2<List<VideoItem>> loadRecords()
+                    throws Exception {
+                List querysubscriber = dao.f().a(VideoItemDao.Properties.WatchedAt).b();
+                // Trimming runs on the full query result, before the cap below.
+                trimHistory(querysubscriber);
+                // Caps the result at 200: 350 rows give the first 200, 50 rows give all 50.
+                int j = 200;
+                if (querysubscriber.size() < 200) {
+                    j = querysubscriber.size();
+                }
+                // subList returns a view backed by the queried list.
+                querysubscriber = querysubscriber.subList(0, j);
+                return f_2.a(querysubscriber);
+            }
+        }).a(RxTransformers.singleIoToMain()).a(new b.a.f.a_2() {
+            @Override
+            public void a_(Object obj) {
+                updateAdapter((List<VideoItem>) obj);
+
+            }
+
+            @Override
+            public void a(Throwable throwable) {
+
+            }
+
+            @Override
+            public void l_() {
+
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        View view = layoutinflater.inflate(R.layout.fragment_history, viewgroup, false);
+        unbinder = ButterKnife.bind(this, view);
+        setupViews();
+        return view;
+    }
+
+    // Deletes the entries past the first 200, at most once a day.
+    private void trimHistory(List<VideoItem> list) {
+        // Example: i = 230 makes the loop remove list indices 229 down to 200, 30 entries.
+        int i = (int) dao.h();
+        long l = PreferenceStore.getInstance().getLong("delete_history");
+        // 0x5265c00 ms is 86,400,000 ms, 24 hours since the last trim.
+        if (i > 200 && System.currentTimeMillis() - l > 0x5265c00L) {
+            for (i--; i >= 200; i--) {
+                dao.d(list.get(i));
+            }
+
+            // The timestamp is stored only after a trim, so the 24-hour wait counts from the last
+            // actual deletion.
+            PreferenceStore.getInstance().putLong("delete_history", System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Registered in onResume and unregistered here, so reload broadcasts sent while paused are
+        // not received.
+        if (historyReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(historyReceiver);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerReceiver();
+    }
+
+    public void registerReceiver() {
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("ACTION_RELOAD_HISTORY");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(historyReceiver, intentfilter);
+    }
+
+    public void setupViews() {
+        if (!AppConfig.isAdFree()) {
+            AdRequestFactory.buildAdRequest(c).showBanner(bannerView);
+        }
+        title.setText(R.string.history);
+        // dao must be set before loadHistory below, which queries it.
+        dao = DatabaseManager.getInstance(getActivity()).getRecordDao().getVideoItemDao();
+        adapter = new HistoryAdapter(getActivity(), new ArrayList<VideoItem>(), new OnItemClickListener<VideoItem>() {
+
+            @Override
+            public void onItemClick(int i, VideoItem videoitem) {
+                // Plays the adapter's whole list starting at the tapped index.
+                VideoPlaylist playlist = new VideoPlaylist(adapter.getItems(), i);
+                ServiceLauncher.startPlaybackService(getActivity(), playlist);
+            }
+        });
+        recyclerView.a(new ListDivider(getActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
+        loadHistory();
+
+    }
+
+    private void updateAdapter(List<VideoItem> list) {
+        adapter.setItems(list);
+    }
+}

@@ -1,0 +1,176 @@
+package com.pridevo.floattube.fragment.playtube;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.core.lib.utils.PermissionUtils;
+import com.pridevo.floating.playvideo.R;
+import com.pridevo.floattube.helper.AnalyticsUtils;
+import com.pridevo.floattube.presenter.ApiKeyManager;
+import com.roughike.bottombar.BottomBar;
+import com.roughike.bottombar.OnTabSelectListener;
+
+import me.a.a.g;
+
+/**
+ * Four-tab variant: explore, history, downloads and settings, each created lazily in
+ * R.id.main_content.
+ */
+public class MainPlayTubeFragment extends g {
+    @BindView
+    BottomBar bottomBar;
+    Unbinder unbinder;
+    private int currentTab;
+    /**
+     * Size 4 must match the indices 0 to 3 used by selectTab and the tab listener.
+     */
+    private g[] fragments = new g[4];
+    /**
+     * Registered in onResume and unregistered in onPause, so permission requests are heard only
+     * while the fragment is resumed.
+     */
+    private BroadcastReceiver storageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            int i = -1;
+
+            switch (action.hashCode()) {
+                case -1244835412:
+                    if (action.equals("ACTION_REQUEST_STORAGE_PERMISSION"))
+                        i = 0;
+                    break;
+            }
+            switch (i) {
+                case 0:
+                    // Same request code 100 as the check in onCreateView.
+                    ActivityCompat.requestPermissions(MainPlayTubeFragment.this.c, PermissionUtils.STORAGE_PERMISSIONS, 100);
+                    return;
+            }
+        }
+    };
+
+    public static MainPlayTubeFragment newInstance() {
+        Bundle bundle = new Bundle();
+        MainPlayTubeFragment fragment = new MainPlayTubeFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private void selectTab(int i) {
+        // Each tab's fragment is built once and reused; currentTab still names the previous tab
+        // when passed below, and is 0 on the first call.
+        if (fragments[i] == null) {
+            switch (i) {
+                case 0:
+                    fragments[i] = HomeFragment.newInstance();
+                    break;
+
+                case 1:
+                    fragments[i] = HistoryFragment.newInstance();
+                    break;
+
+                case 2:
+                    fragments[i] = DownloadFragment.newInstance();
+                    break;
+
+                case 3:
+                    fragments[i] = SettingFragment.newInstance(false);
+                    break;
+            }
+            a(R.id.main_content, 0, fragments[i]);
+        }
+        a(fragments[i], fragments[currentTab]);
+        currentTab = i;
+    }
+
+    private void setupBottomBar() {
+        AnalyticsUtils.trackEvent(c, "PlayTube Video");
+        // false stops the listener firing for the initial tab, so selectTab(0) makes the first
+        // selection itself.
+        bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
+
+            @Override
+            public void onTabSelected(int i) {
+                switch (i) {
+                    case R.id.tab_download:
+                        selectTab(2);
+                        break;
+                    case R.id.tab_explore:
+                        selectTab(0);
+                        break;
+                    case R.id.tab_recent:
+                        selectTab(1);
+                        break;
+                    case R.id.tab_setting:
+                        selectTab(3);
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+        }, false);
+        selectTab(0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+        View view = layoutinflater.inflate(R.layout.fragment_main_playtube, viewgroup, false);
+        unbinder = ButterKnife.bind(this, view);
+        if (!PermissionUtils.hasPermissions(c, PermissionUtils.STORAGE_PERMISSIONS)) {
+            ActivityCompat.requestPermissions(c, PermissionUtils.STORAGE_PERMISSIONS, 100);
+        }
+        // Tabs are set up only after the API keys are ready; the listener is then removed.
+        ApiKeyManager.getInstance().load(new ApiKeyManager.ReadyListener() {
+
+            @Override
+            public void onReady() {
+                setupBottomBar();
+                ApiKeyManager.getInstance().removeListener();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (storageReceiver != null) {
+            LocalBroadcastManager.getInstance(c).unregisterReceiver(storageReceiver);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerStorageReceiver();
+    }
+
+    public void registerStorageReceiver() {
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("ACTION_REQUEST_STORAGE_PERMISSION");
+        LocalBroadcastManager.getInstance(c).registerReceiver(storageReceiver, intentfilter);
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.pridevo.floattube.helper;
+
+import android.app.Activity;
+
+import com.base.library.services.ads.InterstitialAd;
+import com.base.library.services.config.AppConfig;
+import com.base.library.services.config.AppConfigProvider;
+
+public class AdRequestFactory {
+    /**
+     * The config is read on every call. If FeatureFlags.isEnabled() were false, all three ids
+     * would be empty strings.
+     */
+    public static InterstitialAd buildAdRequest(Activity activity) {
+        AppConfig previewAppConfig = AppConfigProvider.getConfig();
+        return new InterstitialAd.Builder(activity)
+                .setPrimaryAdId(FeatureFlags.isEnabled() ? previewAppConfig.getPrimaryAdId() : "")
+                .setSecondaryAdId(FeatureFlags.isEnabled() ? previewAppConfig.getSecondaryAdId() : "")
+                .setAppId(FeatureFlags.isEnabled() ? "YOUR_APP_ID" : "")
+                .setMode("1")
+                .setProvider(InterstitialAd.AdProvider.START_APP)
+                .build();
+    }
+}

@@ -1,0 +1,269 @@
+package com.pridevo.floattube.manager.extractor;
+
+import a.a.a.c_2;
+import a.a.a.d_2;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import b.a.f_2;
+import b.a.g_2;
+
+import com.app.core.data.config.AppConfig;
+import com.app.core.data.config.ExtractorConfig;
+import com.app.core.network.HttpUtils;
+import com.app.core.utils.Logger;
+import com.pridevo.floattube.entity.ExtractResult;
+import com.pridevo.floattube.helper.AnalyticsUtils;
+import com.pridevo.floattube.helper.RxTransformers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.q;
+import okhttp3.w;
+import okhttp3.z;
+
+/**
+ * Finds a direct media URL for the set video id from three sources: the on-device extractor, the
+ * configured HTML-parse server, then the own server. state holds the last stage started: 1 local,
+ * 2 HTML parse, 3 own server.
+ */
+public class VideoLinkExtractor {
+    private Context context;
+    private String videoId;
+    private int state;
+
+
+    public VideoLinkExtractor(Context context) {
+        this.context = context;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    /**
+     * Each remote call builds a new client with three 15-second timeouts.
+     */
+    public w createHttpClient() {
+        return new w.a_2()
+                .a(15, TimeUnit.SECONDS)
+                .c(15, TimeUnit.SECONDS)
+                .b(15, TimeUnit.SECONDS)
+                .a();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public void extractFromLocal(final LinkCallback callback) {
+        // Returns without calling either callback method when no video id is set.
+        if (TextUtils.isEmpty(videoId)) return;
+        state = 1;
+        String ytUrl = "https://www.youtube.com/watch?v=" + videoId;
+        new c_2(context) {
+            @Override
+            public void a(SparseArray<d_2> ytFiles, a.a.a.b_2 videoMeta) {
+                if (ytFiles != null && ytFiles.size() > 0) {
+                    List<d_2> sortedList = new ArrayList<>();
+                    for (int i = 0; i < ytFiles.size(); i++) {
+                        d_2 extractedFile = ytFiles.valueAt(i);
+                        // Only mp4 entries whose b().a() is above zero are kept.
+                        if (extractedFile.b().c().equals("mp4") && extractedFile.b().a() > 0) {
+                            sortedList.add(extractedFile);
+                        }
+                    }
+                    Collections.sort(sortedList, new Comparator<d_2>() {
+                        @Override
+                        public int compare(d_2 o1, d_2 o2) {
+                            // Sorts descending by d(): an entry with 720 comes before one with
+                            // 360, so index 0 has the largest value.
+                            return o2.b().d() - o1.b().d();
+                        }
+                    });
+                    if (sortedList.size() > 0) {
+                        final d_2 parsedFromExtractor = sortedList.get(0);
+                        ExtractResult extractedResult = new ExtractResult();
+                        extractedResult.setTitle(videoMeta.a());
+                        extractedResult.setLink(videoMeta.b());
+                        extractedResult.setExtension(parsedFromExtractor.b().c());
+                        extractedResult.setUrl(parsedFromExtractor.a());
+                        Logger.d("LOCAL parsedFromExtractor");
+                        Logger.d(parsedFromExtractor.b().a() + " " + parsedFromExtractor.b().b() + " " + parsedFromExtractor.b().d() + " " + parsedFromExtractor.a());
+                        AnalyticsUtils.trackEvent(VideoLinkExtractor.this.context, "getLinkFromLocalExtractor");
+                        // Only the top entry's URL reaches the callback.
+                        callback.onSuccess(parsedFromExtractor.a());
+                    } else {
+                        // onError fires both when no mp4 entry passes the filter and when nothing
+                        // was returned at all.
+                        callback.onError();
+                    }
+                } else {
+                    callback.onError();
+                }
+            }
+        }.a(ytUrl, false, false);
+    }
+
+    /**
+     * The HTML-parse server is tried first. The own server is tried only when extractFromOwnServer
+     * is true. Either way, the callback gets exactly one outcome from this chain.
+     */
+    public void extractWithFallback(final boolean extractFromOwnServer, final LinkCallback callback) {
+        extractFromGenTube(new LinkCallback() {
+            @Override
+            public void onSuccess(String linkExtracted) {
+                callback.onSuccess(linkExtracted);
+            }
+
+            @Override
+            public void onError() {
+                if (extractFromOwnServer) {
+                    extractFromOwnServer(new LinkCallback() {
+                        @Override
+                        public void onSuccess(String linkExtracted) {
+                            callback.onSuccess(linkExtracted);
+                        }
+
+                        @Override
+                        public void onError() {
+                            callback.onError();
+                        }
+                    });
+                } else {
+                    callback.onError();
+                }
+            }
+        });
+    }
+
+    private void extractFromGenTube(final LinkCallback callback) {
+        f_2.a(new Callable() {
+            @Override
+            public Object call() throws Exception {
+                return extractLink();
+            }
+
+            private g_2<String> extractLink() throws Exception {
+                state = 2;
+                ExtractorConfig config = AppConfig.getInstance().getExtractorConfig();
+                // With no config, or an empty HTML URL, neither request is made.
+                if (config != null) {
+                    String url = config.getHtmlUrl();
+                    String htmlParseUrl = config.getParseUrl();
+                    if (!TextUtils.isEmpty(url)) {
+                        // The YOUTUBE_ID placeholder is replaced with the id. For example,
+                        // "...v=YOUTUBE_ID" becomes "...v=abc123".
+                        url = url.replace("YOUTUBE_ID", videoId);
+                        String html = HttpUtils.getHtml(url);
+                        if (TextUtils.isEmpty(html)) {
+                            // An empty page is thrown as an error instead of being posted to the
+                            // parse server.
+                            throw new IOException("HTML is empty");
+                        } else {
+                            // The whole page is sent as a form field named "html". The JSON reply
+                            // is parsed into ExtractResult, and only its link is delivered.
+                            q body = new q.a_2()
+                                    .a("html", html)
+                                    .a();
+                            z request = new z.a_2()
+                                    .a(htmlParseUrl)
+                                    .a(body)
+                                    .a();
+                            String jsonResult = createHttpClient().a(request)
+                                    .a().e().d();
+                            com.google.b.e gson = new com.google.b.e();
+                            ExtractResult extractedResult = gson.a(jsonResult, ExtractResult.class);
+                            Logger.d("GENTUBE Extractor");
+                            Logger.d(extractedResult.getLink());
+                            Logger.d(extractedResult.getTitle());
+                            AnalyticsUtils.trackEvent(context, "getLinkFromGenTubeServer");
+                            return f_2.a(extractedResult.getLink());
+                        }
+                    }
+                }
+                return f_2.a(new Exception());
+            }
+        }).a(RxTransformers.singleIoToMain()).a(new b.a.f.a_2() {
+            @Override
+            public void a_(Object o) {
+                deliverUrl((String) o);
+            }
+
+            private void deliverUrl(String url) {
+                callback.onSuccess(url);
+            }
+
+            // Any failure while fetching, posting or parsing ends in callback.onError. The stack
+            // trace is only printed.
+            @Override
+            public void a(Throwable e) {
+                e.printStackTrace();
+                callback.onError();
+            }
+
+            @Override
+            public void l_() {
+                Logger.d("onComplete");
+            }
+        });
+    }
+
+    private void extractFromOwnServer(final LinkCallback callback) {
+        f_2.a(new Callable() {
+            @Override
+            public Object call() throws Exception {
+                return extractLink();
+            }
+
+            private g_2<String> extractLink() throws Exception {
+                state = 3;
+                String url = AppConfig.getInstance().getExtractorConfig().getOwnServerUrl();
+                // The same YOUTUBE_ID placeholder is used for the own-server URL. This request
+                // carries no body.
+                url = url.replace("YOUTUBE_ID", videoId);
+                z request = new z.a_2()
+                        .a(url)
+                        .a();
+                String jsonResult = createHttpClient().a(request)
+                        .a().e().d();
+                com.google.b.e gson = new com.google.b.e();
+                ExtractResult extractedResult = gson.a(jsonResult, ExtractResult.class);
+                Logger.d("YouTube-DL Extractor");
+                Logger.d(extractedResult.getLink());
+                AnalyticsUtils.trackEvent(context, "getLinkFromMyOwnServer");
+                return f_2.a(extractedResult.getLink());
+            }
+        }).a(RxTransformers.singleIoToMain()).a(new b.a.f.a_2() {
+            @Override
+            public void a_(Object o) {
+                deliverUrl((String) o);
+            }
+
+            private void deliverUrl(String url) {
+                callback.onSuccess(url);
+            }
+
+            @Override
+            public void a(Throwable e) {
+                e.printStackTrace();
+                callback.onError();
+            }
+
+            @Override
+            public void l_() {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,120 @@
+package com.pridevo.floattube.presenter;
+
+import android.text.TextUtils;
+
+import com.basekit.core.net.HttpHelper;
+import com.basekit.core.utils.Logger;
+import com.basekit.core.utils.PreferenceStore;
+import com.basekit.core.utils.codec.StringCodec;
+import com.pridevo.floattube.entity.ApiKey;
+import com.pridevo.floattube.helper.RxTransformers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+/**
+ * API Key 动态获取
+ */
+
+public class ApiKeyManager {
+
+    private static ApiKeyManager instance;
+    private ApiKey currentKey;
+    private ReadyListener listener;
+    private List<ApiKey> fallbackKeys;
+
+    public static ApiKeyManager getInstance() {
+        if (instance == null) instance = new ApiKeyManager();
+        return instance;
+    }
+
+    public void load(ReadyListener listener) {
+        this.listener = listener;
+        initFallbackKeys();
+
+        long lastFetch = PreferenceStore.getInstance().getLong("time_stamp", 0l);
+
+        // refetch the key from the server once a day
+        if (System.currentTimeMillis() - lastFetch > 60 * 60 * 24 * 1000) {
+            fetchKeyFromServer();
+        } else {
+            currentKey = loadCachedKey();
+            if (this.listener != null) this.listener.onReady();
+        }
+    }
+
+    private void initFallbackKeys() {
+        fallbackKeys = new ArrayList<>();
+        fallbackKeys.add(new ApiKey(""));
+        fallbackKeys.add(new ApiKey(""));
+        fallbackKeys.add(new ApiKey(""));
+    }
+
+    private void fetchKeyFromServer() {
+        b.a.a_2.a(new Callable<b.a.c_2>() {
+            @Override
+            public b.a.c_2 call() throws Exception {
+                try {
+                    String api_url = "";
+                    api_url = StringCodec.decode(api_url);
+
+                    Logger.d("url: " + api_url);
+
+                    String res = HttpHelper.get(api_url);
+
+                    currentKey = new com.google.b.e().a(res, ApiKey.class);
+                    Logger.d("API KEY server: loaded");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (currentKey == null) {
+                    currentKey = loadCachedKey();
+                } else {
+                    PreferenceStore.getInstance().putLong("time_stamp", System.currentTimeMillis());
+                    PreferenceStore.getInstance().putString("KEY_APP_API_KEY", currentKey.getKey());
+                }
+
+                return b.a.a_2.a();
+            }
+        }).a(RxTransformers.completableIoToMain()).a(new b.a.f.b_2() {
+            @Override
+            public void n_() {
+                if (listener != null) listener.onReady();
+            }
+
+            @Override
+            public void a(Throwable e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    private ApiKey loadCachedKey() {
+        String key = PreferenceStore.getInstance().getString("KEY_APP_API_KEY");
+        return !TextUtils.isEmpty(key) ? new ApiKey(key) : randomFallbackKey();
+    }
+
+    private ApiKey randomFallbackKey() {
+        int index = new Random().nextInt(fallbackKeys.size());
+        return fallbackKeys.get(index);
+    }
+
+    public String getApiKey() {
+        return currentKey.getKey();
+    }
+
+    public void refresh() {
+        fetchKeyFromServer();
+    }
+
+    public void removeListener() {
+        listener = null;
+    }
+
+    public interface ReadyListener {
+        void onReady();
+    }
+}

@@ -1,0 +1,5 @@
+package com.pridevo.floattube.presenter;
+
+public interface BaseView {
+
+}
