@@ -1,0 +1,8 @@
+// Stand-in for the app maker's base library (not published): its list-row click listener
+// (OnItemClickListener / ItemClickListener / obfuscated com.a.a.a.e).
+package com.common.base.adapter;
+
+public interface OnItemClickListener<T> {
+    /** A tap on the row at this adapter position, which shows item. */
+    void onItemClick(int position, T item);
+}
