@@ -19,9 +19,9 @@ public class MainApplication extends MultiDexApplication {
         // Done first because later code, such as MainActivity's ad counter, reads
         // PreferenceStore.getInstance().
         PreferenceStore.init(this);
-        c.a.a.a.b_2.a(this);
+        net.danlew.android.joda.JodaTimeAndroid.init(this);
         Iconics.registerFont(new GoogleMaterial());
-        FileDownloader.a(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
 
         // This extra setup runs only when MediaScanUtils reports it enabled.
         if (MediaScanUtils.isEnabled()) {

@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.common.base.adapter.BaseRecyclerAdapter;
 import com.common.base.adapter.BaseViewHolder;
-import com.common.base.adapter.ItemClickListener;
 import com.common.base.util.Logger;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.entity.VideoItem;
@@ -44,7 +43,7 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
     }
 
     @Override
-    public BaseViewHolder<VideoItem> onCreateHolder(View view) {
+    public BaseViewHolder<VideoItem> newViewHolder(View view) {
         return new ViewHolder(view);
     }
 
@@ -62,8 +61,8 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (y()) {
-                        listener.onItemClick(e(), getItem(e()));
+                    if (isValidPosition()) {
+                        listener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
             });
@@ -82,14 +81,14 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         @OnClick(R.id.menuBtn)
         public void onClick(View v) {
-            if (y()) {
+            if (isValidPosition()) {
 
                 PopupMenu popupMenu = new PopupMenu(activity, v);
                 popupMenu.inflate(R.menu.item_local_video_option);
 
                 // The item is captured when the menu opens, so menu actions act on that video even
                 // if the rows shift before a choice is made.
-                final VideoItem video = getItem(e());
+                final VideoItem video = getItem(getAdapterPosition());
 
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
@@ -121,18 +120,18 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
     @SuppressLint("SetTextI18n")
     private void showDetailDialog(Activity activity, VideoItem video) {
-        MaterialDialog dialog = new MaterialDialog.Builder(activity).a(R.string.details)
+        MaterialDialog dialog = new MaterialDialog.Builder(activity).title(R.string.details)
                 .customView(R.layout.dialog_video_detail, true)
-                .c(R.string.ok)
-                .b();
+                .positiveText(R.string.ok)
+                .build();
 
         // These views come from the custom layout, so they can be looked up only after the dialog
         // is built.
-        final TextView title = (TextView) dialog.h().findViewById(R.id.title);
-        final TextView size = (TextView) dialog.h().findViewById(R.id.size);
-        final TextView resolution = (TextView) dialog.h().findViewById(R.id.resolution);
-        final TextView duration = (TextView) dialog.h().findViewById(R.id.duration);
-        final TextView filePath = (TextView) dialog.h().findViewById(R.id.filePath);
+        final TextView title = (TextView) dialog.getCustomView().findViewById(R.id.title);
+        final TextView size = (TextView) dialog.getCustomView().findViewById(R.id.size);
+        final TextView resolution = (TextView) dialog.getCustomView().findViewById(R.id.resolution);
+        final TextView duration = (TextView) dialog.getCustomView().findViewById(R.id.duration);
+        final TextView filePath = (TextView) dialog.getCustomView().findViewById(R.id.filePath);
 
         title.setText(video.getTitle());
         resolution.setText(video.getResolution());
@@ -147,12 +146,12 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
     private void confirmDeleteVideo(final Context context, final VideoItem video) {
         new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.delete_video))
-                .a(true)
-                .b(video.getName())
-                .c(context.getString(R.string.yes))
-                .e(context.getString(R.string.no))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(context.getString(R.string.delete_video))
+                .cancelable(true)
+                .content(video.getName())
+                .positiveText(context.getString(R.string.yes))
+                .negativeText(context.getString(R.string.no))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -178,7 +177,7 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -190,7 +189,7 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
      * Adds a callback for a video whose file was deleted; row taps still use the inherited
      * position-based method.
      */
-    public interface OnItemClickListener extends ItemClickListener<VideoItem> {
+    public interface OnItemClickListener extends com.common.base.adapter.OnItemClickListener<VideoItem> {
         void onItemClick(VideoItem videoItem);
     }
 

@@ -23,7 +23,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.common.base.adapter.BaseRecyclerAdapter;
 import com.common.base.adapter.BaseViewHolder;
-import com.common.base.adapter.ItemClickListener;
+import com.common.base.adapter.OnItemClickListener;
 import com.common.base.util.Logger;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.manager.DatabaseManager;
@@ -42,15 +42,15 @@ import java.util.List;
  */
 public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
 
-    private ItemClickListener<DownloadRecord> itemClickListener;
+    private OnItemClickListener<DownloadRecord> itemClickListener;
 
-    public DownloadAdapter(Activity mContext, List<DownloadRecord> videoItems, ItemClickListener<DownloadRecord> itemClickListener) {
+    public DownloadAdapter(Activity mContext, List<DownloadRecord> videoItems, OnItemClickListener<DownloadRecord> itemClickListener) {
         super(mContext, videoItems);
         this.itemClickListener = itemClickListener;
     }
 
     @Override
-    public BaseViewHolder<DownloadRecord> onCreateHolder(View view) {
+    public BaseViewHolder<DownloadRecord> newViewHolder(View view) {
         return new ViewHolder(view);
     }
 
@@ -60,12 +60,12 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
      */
     public void confirmDeleteDownload(final Context context, final DownloadRecord record) {
         new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.delete_video))
-                .a(true)
-                .b(record.getTitle())
-                .c(context.getString(R.string.yes))
-                .e(context.getString(R.string.no))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(context.getString(R.string.delete_video))
+                .cancelable(true)
+                .content(record.getTitle())
+                .positiveText(context.getString(R.string.yes))
+                .negativeText(context.getString(R.string.no))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         new Thread(new Runnable() {
@@ -73,7 +73,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
                             @Override
                             public void run() {
                                 // Delete record
-                                DatabaseManager.getInstance(context).getDatabase().getRecordDao().delete(record);
+                                DatabaseManager.getInstance(context).getRecordDao().delete(record);
 
                                 // Sent straight after the database row is removed and before any
                                 // file work, so the list reloads even if the file steps below do
@@ -113,10 +113,10 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
                                     }
                                 } else {
                                     // Delete files being downloaded
-                                    FileDownloader.getImpl().a(record.getDownloadId());
+                                    FileDownloader.getImpl().pause(record.getDownloadId());
                                     // The partial file at downloadDirectory/fileName is deleted
                                     // after the downloader call for this download id.
-                                    String targetFilePath = com.liulishuo.filedownloader.j.f.d(MediaScanUtils.getDownloadDirectory()
+                                    String targetFilePath = com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(MediaScanUtils.getDownloadDirectory()
                                             + File.separator + record.getFileName());
                                     new File(targetFilePath).delete();
                                     DownloadBroadcaster.broadcastStatus(context, record, 6);
@@ -125,7 +125,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
                         }).start();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -155,8 +155,8 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (y()) {
-                        itemClickListener.onItemClick(e(), getItem(e()));
+                    if (isValidPosition()) {
+                        itemClickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
             });
@@ -216,13 +216,13 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
 
         @OnClick(R.id.menuBtn)
         public void onClick(View v) {
-            if (y()) {
+            if (isValidPosition()) {
                 PopupMenu popupMenu = new PopupMenu(activity, v);
                 popupMenu.inflate(R.menu.item_download_option);
 
                 // The record is captured when the menu opens, so actions use it even if the list
                 // reloads in the meantime.
-                final DownloadRecord record = getItem(e());
+                final DownloadRecord record = getItem(getAdapterPosition());
 
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 

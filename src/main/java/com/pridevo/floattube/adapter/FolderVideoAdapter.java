@@ -10,9 +10,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.base.recycler.adapter.BaseAdapter;
-import com.base.recycler.adapter.BaseViewHolder;
-import com.base.recycler.adapter.OnItemClickListener;
+import com.common.base.adapter.BaseRecyclerAdapter;
+import com.common.base.adapter.BaseViewHolder;
+import com.common.base.adapter.OnItemClickListener;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridevo.floating.playvideo.R;
@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter for the folder list. Row taps and delete confirmations both go to the single
  * OnFolderDeleteListener set through setDeleteListener.
  */
-public class FolderVideoAdapter extends BaseAdapter<VideoFolder> {
+public class FolderVideoAdapter extends BaseRecyclerAdapter<VideoFolder> {
 
     /**
      * Serves both row clicks and folder deletion. Neither handler checks it for null, so it must
@@ -38,7 +38,7 @@ public class FolderVideoAdapter extends BaseAdapter<VideoFolder> {
     }
 
     @Override
-    public BaseViewHolder<VideoFolder> createViewHolder(View itemView) {
+    public BaseViewHolder<VideoFolder> newViewHolder(View itemView) {
         return new ViewHolder(itemView);
     }
 
@@ -56,11 +56,11 @@ public class FolderVideoAdapter extends BaseAdapter<VideoFolder> {
      */
     public class ViewHolder extends BaseViewHolder<VideoFolder> {
 
-        @BindView
+        @BindView(R.id.folderName)
         TextView folderName;
-        @BindView
+        @BindView(R.id.videoNumber)
         TextView videoNumber;
-        @BindView
+        @BindView(R.id.imageView)
         ImageView imageView;
 
         public ViewHolder(View itemView) {
@@ -71,7 +71,7 @@ public class FolderVideoAdapter extends BaseAdapter<VideoFolder> {
                 public void onClick(View v) {
                     // The tap is ignored when isValidPosition() is false.
                     if (isValidPosition()) {
-                        deleteListener.onItemClick(e(), getItem(e()));
+                        deleteListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
             });
@@ -87,18 +87,18 @@ public class FolderVideoAdapter extends BaseAdapter<VideoFolder> {
             // Shows the size of the folder's video list as plain digits; 3 videos give "3".
             // getVideos() must not return null.
             videoNumber.setText(String.valueOf(folder.getVideos().size()));
-            ImageLoaderHelper.load(context, folder.getThumbnailUrl(), imageView);
+            ImageLoaderHelper.load(activity, folder.getThumbnailUrl(), imageView);
         }
 
         /**
          * Bound to the menu button. It opens a popup whose only handled entry is delete, and that
          * entry asks for confirmation first.
          */
-        @OnClick
+        @OnClick(R.id.menuBtn)
         public void onClick(View btn) {
             if (isValidPosition()) {
 
-                PopupMenu popupMenu = new PopupMenu(context, btn);
+                PopupMenu popupMenu = new PopupMenu(activity, btn);
                 popupMenu.inflate(R.menu.item_folder_video_option);
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -108,12 +108,12 @@ public class FolderVideoAdapter extends BaseAdapter<VideoFolder> {
                             // The folder is read when the menu entry is chosen, not when the
                             // dialog is confirmed. The folder named in the dialog is therefore the
                             // one passed on, even if positions change while the dialog is open.
-                            final VideoFolder folder = getItem(e());
-                            new MaterialDialog.Builder(context)
-                                    .a(true)
-                                    .content(context.getString(R.string.delete_folder) + "\n" + folder.getName() + "?")
-                                    .positiveText(context.getString(R.string.yes))
-                                    .negativeText(context.getString(R.string.no))
+                            final VideoFolder folder = getItem(getAdapterPosition());
+                            new MaterialDialog.Builder(activity)
+                                    .cancelable(true)
+                                    .content(activity.getString(R.string.delete_folder) + "\n" + folder.getName() + "?")
+                                    .positiveText(activity.getString(R.string.yes))
+                                    .negativeText(activity.getString(R.string.no))
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.base.recycler.adapter.BaseAdapter;
-import com.base.recycler.adapter.BaseViewHolder;
-import com.base.recycler.adapter.OnItemClickListener;
+import com.common.base.adapter.BaseRecyclerAdapter;
+import com.common.base.adapter.BaseViewHolder;
+import com.common.base.adapter.OnItemClickListener;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridevo.floating.playvideo.R;
@@ -28,7 +28,7 @@ import java.util.List;
  * Adapter for the watch history list. Deletions update the list and then the database through the
  * VideoItemDao.
  */
-public class HistoryAdapter extends BaseAdapter<VideoItem> {
+public class HistoryAdapter extends BaseRecyclerAdapter<VideoItem> {
 
     private OnItemClickListener<VideoItem> clickListener;
     private VideoItemDao videoDao;
@@ -41,7 +41,7 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
     }
 
     @Override
-    public BaseViewHolder<VideoItem> createViewHolder(View itemView) {
+    public BaseViewHolder<VideoItem> newViewHolder(View itemView) {
         return new MyViewHolder(itemView);
     }
 
@@ -55,17 +55,17 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
      */
     protected class MyViewHolder extends BaseViewHolder<VideoItem> {
 
-        @BindView
+        @BindView(R.id.imageView)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.textView)
         TextView title;
-        @BindView
+        @BindView(R.id.channelName)
         TextView channelName;
-        @BindView
+        @BindView(R.id.video_duration_text)
         TextView durationTextView;
-        @BindView
+        @BindView(R.id.video_duration)
         View durationLayout;
-        @BindView
+        @BindView(R.id.publishDate)
         TextView publishDate;
 
         public MyViewHolder(View itemView) {
@@ -75,7 +75,7 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
                 public void onClick(View v) {
                     // Row clicks go straight to the listener passed to the constructor. It must
                     // not be null.
-                    clickListener.onItemClick(e(), getItem(e()));
+                    clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                 }
             });
         }
@@ -87,7 +87,7 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
 
         protected void bindVideo(VideoItem item) {
 
-            ImageLoaderHelper.load(context, item.getThumbnailUrl(), imageView);
+            ImageLoaderHelper.load(activity, item.getThumbnailUrl(), imageView);
 
             title.setText(item.getTitle());
             channelName.setText(item.getChannelName());
@@ -105,10 +105,10 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
          * Bound to the row's menu button. Offers deleting this entry or clearing the whole
          * history.
          */
-        @OnClick
+        @OnClick(R.id.menuBtn)
         protected void showPopupMenu(View view) {
 
-            PopupMenu popupMenu = new PopupMenu(context, view);
+            PopupMenu popupMenu = new PopupMenu(activity, view);
             popupMenu.inflate(R.menu.menu_history_item);
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
@@ -118,14 +118,14 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
                         case R.id.item_delete:
                             // A single entry is removed without a confirmation dialog. Clearing
                             // everything asks first.
-                            deleteItem(getItem(e()));
+                            deleteItem(getItem(getAdapterPosition()));
                             return true;
                         case R.id.item_delete_all:
-                            new MaterialDialog.Builder(context)
-                                    .title(context.getString(R.string.clear_all_history))
-                                    .content(context.getString(R.string.delete_playlist))
-                                    .positiveText(context.getString(R.string.yes))
-                                    .negativeText(context.getString(R.string.no))
+                            new MaterialDialog.Builder(activity)
+                                    .title(activity.getString(R.string.clear_all_history))
+                                    .content(activity.getString(R.string.delete_playlist))
+                                    .positiveText(activity.getString(R.string.yes))
+                                    .negativeText(activity.getString(R.string.no))
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.recycler.adapter.BaseViewHolder;
-import com.base.recycler.adapter.OnItemClickListener;
+import com.common.base.adapter.BaseViewHolder;
+import com.common.base.adapter.OnItemClickListener;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.entity.VideoItem;
 import com.pridevo.floattube.helper.ImageLoaderHelper;
@@ -102,17 +102,17 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
     }
 
     public class ViewHolder extends BaseViewHolder<VideoItem> {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.imageView)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.video_duration_text)
         TextView durationTextView;
-        @BindView
+        @BindView(R.id.publisher)
         TextView publisher;
-        @BindView
+        @BindView(R.id.viewCount)
         TextView viewCount;
-        @BindView
+        @BindView(R.id.rootView)
         View rootView;
 
         public ViewHolder(View itemView) {
@@ -121,7 +121,7 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
                 @Override
                 public void onClick(View v) {
                     if (isValidPosition()) {
-                        clickListener.onItemClick(e(), getVideos().get(e()));
+                        clickListener.onItemClick(getAdapterPosition(), getVideos().get(getAdapterPosition()));
                     }
                 }
             });
@@ -151,7 +151,7 @@ public class PlayingListAdapter extends RecyclerView.Adapter<PlayingListAdapter.
 
             // The selected row gets a flat grey background. All other rows get back the selector
             // drawable, so a reused holder loses an earlier highlight.
-            if (selectedPosition != -1 && selectedPosition == e()) {
+            if (selectedPosition != -1 && selectedPosition == getAdapterPosition()) {
                 rootView.setBackgroundColor(ContextCompat.getColor(context, R.color.grey_700));
             } else {
                 rootView.setBackgroundResource(R.drawable.item_selector);

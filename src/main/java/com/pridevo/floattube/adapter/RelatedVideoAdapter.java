@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.base.recycler.adapter.BaseViewHolder;
-import com.base.recycler.adapter.LoadMoreHelper;
-import com.base.recycler.adapter.OnItemClickListener;
+import com.common.base.adapter.BaseViewHolder;
+import com.common.base.adapter.LoadMoreAdapter;
+import com.common.base.adapter.OnItemClickListener;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.entity.VideoItem;
 import com.pridevo.floattube.helper.ImageLoaderHelper;
@@ -65,11 +65,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * How far, in positions, lastVisibleItem may be from firstVisibleItem before a load is
-     * requested.
+     * How far, in positions, lastVisibleItem may be from the end of the list (totalItemCount)
+     * before a load is requested.
      */
     private int loadThreshold = 5;
-    private LoadMoreHelper.OnLoadMoreListener loadMoreListener;
+    private LoadMoreAdapter.OnLoadMoreListener loadMoreListener;
     /**
      * Set once a load is requested. While it is true, scrolling requests nothing until
      * resetLoading() is called.
@@ -78,7 +78,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
     private OnItemClickListener<VideoItem> onItemClickListener;
     private Context context;
     private List<VideoItem> videos;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
 
     public RelatedVideoAdapter(final Context context, List<VideoItem> videoItems, RecyclerView recyclerView) {
         this.context = context;
@@ -92,11 +92,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    lastVisibleItem = layoutManager.F();
-                    firstVisibleItem = layoutManager.n();
-                    // With loadThreshold 5: firstVisibleItem 10 and lastVisibleItem 14 fire,
-                    // because 14 <= 15. lastVisibleItem 16 does not.
-                    if (!loadingMore && lastVisibleItem <= firstVisibleItem + loadThreshold) {
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    // With loadThreshold 5 and 20 items: last visible 15 fires, because
+                    // 20 <= 20. Last visible 14 does not, because 20 > 19.
+                    if (!loadingMore && totalItemCount <= lastVisibleItem + loadThreshold) {
                         // An empty list or a missing listener skips the callback.
                         if (loadMoreListener != null && getItemCount() > 0) {
                             loadMoreListener.onLoadMore();
@@ -133,7 +133,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
         loadingMore = false;
     }
 
-    public void setLoadMoreListener(LoadMoreHelper.OnLoadMoreListener loadMoreListener) {
+    public void setLoadMoreListener(LoadMoreAdapter.OnLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
@@ -146,17 +146,17 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
      * visibility changes.
      */
     public class ViewHolder extends BaseViewHolder<VideoItem> {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.imageView)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.video_duration_text)
         TextView durationTextView;
-        @BindView
+        @BindView(R.id.publisher)
         TextView publisher;
-        @BindView
+        @BindView(R.id.viewCount)
         TextView viewCount;
-        @BindView
+        @BindView(R.id.rootView)
         View rootView;
 
         public ViewHolder(View itemView) {
@@ -167,7 +167,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
                     if (isValidPosition()) {
                         // The click listener must be set before the first tap. It is not checked
                         // for null.
-                        onItemClickListener.onItemClick(e(), getVideos().get(e()));
+                        onItemClickListener.onItemClick(getAdapterPosition(), getVideos().get(getAdapterPosition()));
                     }
                 }
             });

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.core.adapter.BaseRecyclerAdapter;
-import com.common.core.adapter.BaseViewHolder;
-import com.common.core.adapter.OnItemClickListener;
-import com.common.core.util.config.AppConfig;
+import com.common.base.adapter.BaseRecyclerAdapter;
+import com.common.base.adapter.BaseViewHolder;
+import com.common.base.adapter.OnItemClickListener;
+import com.common.base.core.config.AppConfig;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.manager.DownloadBroadcaster;
 import com.pridevo.floattube.entity.VideoItem;
@@ -66,18 +66,18 @@ public class SearchAdapter extends BaseRecyclerAdapter<VideoItem> {
         View menuBtn;
 
         @Override
-        protected void onBind(Object o) {
+        protected void bindData(Object o) {
             bindVideo((VideoItem) o);
         }
 
         public ViewHolder(View itemView) {
             super(itemView);
             // The position is read when the row is tapped, not when it is bound, because holders
-            // are reused for other rows. Taps are passed on only while hasValidPosition() holds.
+            // are reused for other rows. Taps are passed on only while isValidPosition() holds.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (hasValidPosition()) {
+                    if (isValidPosition()) {
                         clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
@@ -104,7 +104,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<VideoItem> {
          */
         @OnClick(R.id.menuBtn)
         public void onClick(View v) {
-            if (hasValidPosition()) {
+            if (isValidPosition()) {
                 DownloadBroadcaster.confirmDownload(activity, getItem(getAdapterPosition()));
             }
         }

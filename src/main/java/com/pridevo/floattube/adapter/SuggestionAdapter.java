@@ -7,9 +7,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.core.adapter.BaseRecyclerAdapter;
-import com.common.core.adapter.BaseViewHolder;
-import com.common.core.adapter.OnItemClickListener;
+import com.common.base.adapter.BaseRecyclerAdapter;
+import com.common.base.adapter.BaseViewHolder;
+import com.common.base.adapter.OnItemClickListener;
 import com.pridevo.floating.playvideo.R;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class SuggestionAdapter extends BaseRecyclerAdapter<String> {
         TextView textView;
 
         @Override
-        protected void onBind(Object o) {
+        protected void bindData(Object o) {
             bindText((String) o);
         }
 
@@ -70,11 +70,11 @@ public class SuggestionAdapter extends BaseRecyclerAdapter<String> {
 
         /**
          * This button passes only the suggestion text, with no position, and only while
-         * hasValidPosition() holds.
+         * isValidPosition() holds.
          */
         @OnClick(R.id.fillTextBtn)
         public void onClickFillTextBtn() {
-            if (hasValidPosition()) {
+            if (isValidPosition()) {
                 clickListener.onSuggestionSelected(getItem(getAdapterPosition()));
             }
         }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.common.core.adapter.BaseRecyclerAdapter;
-import com.common.core.adapter.BaseViewHolder;
-import com.common.core.adapter.OnItemClickListener;
-import com.common.core.util.config.AppConfig;
+import com.common.base.adapter.BaseRecyclerAdapter;
+import com.common.base.adapter.BaseViewHolder;
+import com.common.base.adapter.OnItemClickListener;
+import com.common.base.core.config.AppConfig;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.manager.DownloadBroadcaster;
 import com.pridevo.floattube.entity.VideoItem;
@@ -67,7 +67,7 @@ public class TrendingVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
         View menuBtn;
 
         @Override
-        protected void onBind(Object o) {
+        protected void bindData(Object o) {
             bindVideo((VideoItem) o);
         }
 
@@ -79,7 +79,7 @@ public class TrendingVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
                     // Qualifying the calls with ViewHolder.this behaves the same as the
                     // unqualified calls in SearchAdapter. The position is read at tap time because
                     // holders are reused.
-                    if (ViewHolder.this.hasValidPosition()) {
+                    if (ViewHolder.this.isValidPosition()) {
                         clickListener.onItemClick(ViewHolder.this.getAdapterPosition(), getItem(ViewHolder.this.getAdapterPosition()));
                     }
                 }
@@ -100,11 +100,11 @@ public class TrendingVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
         }
 
         /**
-         * Asks to confirm a download of this row's item, only while hasValidPosition() holds.
+         * Asks to confirm a download of this row's item, only while isValidPosition() holds.
          */
         @OnClick(R.id.menuBtn)
         public void onClick(View v) {
-            if (hasValidPosition()) {
+            if (isValidPosition()) {
                 DownloadBroadcaster.confirmDownload(activity, getItem(getAdapterPosition()));
             }
         }

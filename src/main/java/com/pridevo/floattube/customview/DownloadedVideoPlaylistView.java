@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.e;
+import com.common.base.adapter.OnItemClickListener;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.adapter.PlayingListAdapter;
 import com.pridevo.floattube.entity.VideoItem;
@@ -38,9 +38,9 @@ public class DownloadedVideoPlaylistView extends FrameLayout {
         ButterKnife.bind(v);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new PlayingListAdapter(context, new ArrayList<VideoItem>());
-        adapter.setOnItemClickListener(new e<VideoItem>() {
+        adapter.setOnItemClickListener(new OnItemClickListener<VideoItem>() {
             @Override
-            public void a(int index, VideoItem item) {
+            public void onItemClick(int index, VideoItem item) {
                 // Passes the adapter's current list, so playback starts at the tapped index within
                 // whatever setData last supplied.
                 ServiceLauncher.startPlaybackService(context, new VideoPlaylist(adapter.getVideos(), index));
@@ -56,6 +56,6 @@ public class DownloadedVideoPlaylistView extends FrameLayout {
     public void setData(VideoPlaylist playlist) {
         adapter.setVideos(playlist.getVideos());
         adapter.setSelectedPosition(playlist.getPosition());
-        recyclerView.a(playlist.getPosition());
+        recyclerView.scrollToPosition(playlist.getPosition());
     }
 }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.e;
+import com.common.base.adapter.OnItemClickListener;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.adapter.PlayingListAdapter;
 import com.pridevo.floattube.entity.VideoItem;
@@ -52,9 +52,9 @@ public class NowPlaylistView extends LinearLayout {
         ButterKnife.bind(v);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new PlayingListAdapter(context, new ArrayList<VideoItem>());
-        adapter.setOnItemClickListener(new e<VideoItem>() {
+        adapter.setOnItemClickListener(new OnItemClickListener<VideoItem>() {
             @Override
-            public void a(int index, VideoItem item) {
+            public void onItemClick(int index, VideoItem item) {
                 ServiceLauncher.startPlaybackService(context, new VideoPlaylist(adapter.getVideos(), index));
             }
         });
@@ -84,7 +84,7 @@ public class NowPlaylistView extends LinearLayout {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                View view = recyclerView.getLayoutManager().c(playlist.getPosition());
+                View view = recyclerView.getLayoutManager().findViewByPosition(playlist.getPosition());
                 // If the selected row has not been laid out, no scroll is attempted.
                 if (view == null) return;
                 float offset;
@@ -96,7 +96,7 @@ public class NowPlaylistView extends LinearLayout {
                 }else {
                     offset = view.getY();
                 }
-                nestedScrollView.c(0, (int) offset - view.getHeight()/2);
+                nestedScrollView.smoothScrollTo(0, (int) offset - view.getHeight()/2);
             }
         });
     }
@@ -109,10 +109,10 @@ public class NowPlaylistView extends LinearLayout {
     public void onClickTitleLayout() {
         if (infoView.getVisibility() == VISIBLE) {
             infoView.setVisibility(GONE);
-            expandIcon.getIcon().a(GoogleMaterial.Icon.gmd_keyboard_arrow_down);
+            expandIcon.getIcon().icon(GoogleMaterial.Icon.gmd_keyboard_arrow_down);
         } else {
             infoView.setVisibility(VISIBLE);
-            expandIcon.getIcon().a(GoogleMaterial.Icon.gmd_keyboard_arrow_up);
+            expandIcon.getIcon().icon(GoogleMaterial.Icon.gmd_keyboard_arrow_up);
         }
         infoView.post(new Runnable() {
             @Override

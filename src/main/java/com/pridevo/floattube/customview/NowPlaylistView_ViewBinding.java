@@ -26,14 +26,14 @@ public class NowPlaylistView_ViewBinding implements Unbinder {
 
     public NowPlaylistView_ViewBinding(NowPlaylistView target, View view) {
         this.target = target;
-        target.videoTitle = Utils.a(view, R.id.videoTitle, "field 'videoTitle'", TextView.class);
-        target.viewNumber = Utils.a(view, R.id.viewNumber, "field 'viewNumber'", TextView.class);
-        target.recyclerView = Utils.a(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.publisher = Utils.a(view, R.id.publisher, "field 'publisher'", TextView.class);
-        target.infoView = Utils.a(view, R.id.infoView, "field 'infoView'", LinearLayout.class);
-        target.description = Utils.a(view, R.id.description, "field 'description'", TextView.class);
-        target.expandIcon = Utils.a(view, R.id.expandIcon, "field 'expandIcon'", IconicsImageView.class);
-        target.nestedScrollView = Utils.a(view, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
+        target.videoTitle = Utils.findRequiredViewAsType(view, R.id.videoTitle, "field 'videoTitle'", TextView.class);
+        target.viewNumber = Utils.findRequiredViewAsType(view, R.id.viewNumber, "field 'viewNumber'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.publisher = Utils.findRequiredViewAsType(view, R.id.publisher, "field 'publisher'", TextView.class);
+        target.infoView = Utils.findRequiredViewAsType(view, R.id.infoView, "field 'infoView'", LinearLayout.class);
+        target.description = Utils.findRequiredViewAsType(view, R.id.description, "field 'description'", TextView.class);
+        target.expandIcon = Utils.findRequiredViewAsType(view, R.id.expandIcon, "field 'expandIcon'", IconicsImageView.class);
+        target.nestedScrollView = Utils.findRequiredViewAsType(view, R.id.nestedScrollView, "field 'nestedScrollView'", NestedScrollView.class);
         View view1;
         view1 = Utils.findRequiredView(view, R.id.titleLayout, "method 'onClickTitleLayout'");
         titleLayout = view1;

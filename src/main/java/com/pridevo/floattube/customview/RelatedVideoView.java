@@ -7,15 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.a.f.c_2;
-import b.a.f_2;
-import b.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.d_2;
-import com.a.a.a.e;
+import com.common.base.adapter.LoadMoreAdapter;
+import com.common.base.adapter.OnItemClickListener;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.adapter.RelatedVideoAdapter;
 import com.pridevo.floattube.entity.VideoItem;
@@ -50,21 +50,21 @@ public class RelatedVideoView extends FrameLayout {
         ButterKnife.bind(v);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new RelatedVideoAdapter(context, new ArrayList<VideoItem>(), recyclerView);
-        adapter.setOnItemClickListener(new e<VideoItem>() {
+        adapter.setOnItemClickListener(new OnItemClickListener<VideoItem>() {
             @Override
-            public void a(int index, VideoItem item) {
+            public void onItemClick(int index, VideoItem item) {
                 ServiceLauncher.startPlaybackService(context, new VideoPlaylist(adapter.getVideos(), index));
             }
         });
         // A load-more appends a null placeholder row before fetching. The success handler drops
         // that last row again.
-        adapter.setLoadMoreListener(new d_2.a_2() {
+        adapter.setLoadMoreListener(new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
-                com.a.a.f.d_2.d("onLoadMore");
+            public void onLoadMore() {
+                com.common.base.util.Logger.d("onLoadMore");
                 // The placeholder must be the last entry, and the adapter must accept a null item.
                 adapter.getVideos().add(null);
-                adapter.d(adapter.getVideos().size() - 1);
+                adapter.notifyItemInserted(adapter.getVideos().size() - 1);
 
                 fetchRelatedVideos();
             }
@@ -73,45 +73,45 @@ public class RelatedVideoView extends FrameLayout {
     }
 
     private void fetchRelatedVideos() {
-        f_2.a(new Callable(){
+        Observable.defer(new Callable(){
             @Override
             public Object call() throws Exception {
                 return loadVideos();
             }
 
-            public g_2<List<VideoItem>> loadVideos() throws Exception{
+            public ObservableSource<List<VideoItem>> loadVideos() throws Exception{
                 // Both network calls happen inside the callable, using the videoId current at that
                 // moment.
                 List<String> relatedIds = repository.searchRelated(videoId);
-                return f_2.a(repository.fetchVideoDetails(relatedIds));
+                return Observable.just(repository.fetchVideoDetails(relatedIds));
             }
         })
-                .a(RxTransformers.singleIoToMain())
-                .a(new c_2<List<VideoItem>>() {
+                .compose(RxTransformers.singleIoToMain())
+                .subscribe(new DisposableObserver<List<VideoItem>>() {
                     @Override
-                    public void a_(List<VideoItem> videoItems) {
+                    public void onNext(List<VideoItem> videoItems) {
                         // Removes the last entry, which on a load-more is the null placeholder
                         // added above.
-                        if (adapter.a() > 0) {
+                        if (adapter.getItemCount() > 0) {
                             adapter.getVideos().remove(adapter.getVideos().size() - 1);
-                            adapter.e(adapter.getVideos().size());
+                            adapter.notifyItemRemoved(adapter.getVideos().size());
                         }
                         // New results are appended to the existing list rather than replacing it.
                         adapter.getVideos().addAll(videoItems);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         // Resetting only after the items are added allows the next load-more to
                         // fire.
                         adapter.resetLoading();
                     }
 
                     @Override
-                    public void l_() {
+                    public void onComplete() {
 
                     }
 
                     // Errors are only printed. The list is left as it is.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 });
@@ -125,7 +125,7 @@ public class RelatedVideoView extends FrameLayout {
         this.videoId = videoId;
         repository  = new YouTubeClient();
         adapter.getVideos().clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         fetchRelatedVideos();
     }
 }

@@ -16,7 +16,7 @@ public class RelatedVideoView_ViewBinding implements Unbinder {
 
     public RelatedVideoView_ViewBinding(RelatedVideoView target, View view) {
         this.target = target;
-        target.recyclerView = Utils.a(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -25,8 +25,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.core.common.app.config.AppConfig;
-import com.core.common.log.Logger;
+import com.common.base.core.config.AppConfig;
+import com.common.base.util.Logger;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
@@ -339,7 +339,7 @@ public class ExoPlayerViewService extends Service implements View.OnClickListene
         playPauseLayout.setVisibility(View.INVISIBLE);
         if (isPlaylistMode) {
             downloadBtn.setVisibility(View.GONE);
-            ((DownloadedVideoPagerAdapter) pagerAdapter).getDownloadedPlaylistView().setPlaylist(playlist);
+            ((DownloadedVideoPagerAdapter) pagerAdapter).getDownloadedPlaylistView().setData(playlist);
             // Downloaded lists play the stored file directly: no link lookup, no history entry,
             // and the download button stays hidden.
             exoPlayer.prepare(buildMediaSource(item.getLocalPath()));
@@ -363,7 +363,7 @@ public class ExoPlayerViewService extends Service implements View.OnClickListene
             // playback then fails.
             HistoryWriter.saveHistory(this, item);
             ((VideoPagerAdapter) pagerAdapter).getNowPlaylistView().setData(playlist);
-            ((VideoPagerAdapter) pagerAdapter).getRelatedVideoView().loadRelatedVideos(item.getVideoId());
+            ((VideoPagerAdapter) pagerAdapter).getRelatedVideoView().setVideoId(item.getVideoId());
         }
     }
 

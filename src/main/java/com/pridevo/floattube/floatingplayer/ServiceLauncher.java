@@ -6,7 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.core.lib.config.flags.FeatureGate;
+import com.common.base.core.config.AppConfig;
 import com.pridevo.floattube.activity.MainActivity;
 import com.pridevo.floattube.entity.VideoPlaylist;
 import com.pridevo.floattube.events.PlaybackEvent;
@@ -28,7 +28,7 @@ public class ServiceLauncher {
             // The YouTube view is used only on API 21+ when the playlist doesn't need ExoPlayer
             // and downloads are off. Every other case goes to ExoPlayerViewService.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP // for API level < 21, use exoplayer
-                    && !playlist.needsExoPlayer() && !FeatureGate.isDownloadEnabled()) {
+                    && !playlist.needsExoPlayer() && !AppConfig.isDownloadEnabled()) {
                 serviceIntent = new Intent(context, YouTubeViewService.class);
             } else {
                 serviceIntent = new Intent(context, ExoPlayerViewService.class);

@@ -18,8 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.core.lib.config.flags.FeatureGate;
-import com.core.lib.log.Logger;
+import com.common.base.core.config.AppConfig;
+import com.common.base.util.Logger;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.activity.FullScreenPlayerActivity;
 import com.pridevo.floattube.activity.MainActivity;
@@ -99,7 +99,7 @@ public class YouTubeViewService extends Service implements View.OnClickListener 
         floatView.findViewById(R.id.closeToolBarBtn).setOnClickListener(this);
         downloadButton = floatView.findViewById(R.id.downloadBtn);
         // Download is offered only when the feature gate allows it.
-        downloadButton.setVisibility(!FeatureGate.isDownloadEnabled() ? View.GONE : View.VISIBLE);
+        downloadButton.setVisibility(!AppConfig.isDownloadEnabled() ? View.GONE : View.VISIBLE);
         downloadButton.setOnClickListener(this);
         repeatButton =  floatView.findViewById(R.id.repeatBtn);
         repeatButton.setOnClickListener(this);
@@ -324,7 +324,7 @@ public class YouTubeViewService extends Service implements View.OnClickListener 
                 @Override
                 public void run() {
                     pagerAdapter.getNowPlaylistView().setData(playlist);
-                    pagerAdapter.getRelatedVideoView().loadRelatedVideos(video.getId());
+                    pagerAdapter.getRelatedVideoView().setVideoId(video.getId());
                 }
             });
         }

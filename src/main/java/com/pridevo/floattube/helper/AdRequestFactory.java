@@ -2,9 +2,8 @@ package com.pridevo.floattube.helper;
 
 import android.app.Activity;
 
-import com.base.library.services.ads.InterstitialAd;
-import com.base.library.services.config.AppConfig;
-import com.base.library.services.config.AppConfigProvider;
+import com.common.base.core.ads.InterstitialAd;
+import com.common.base.core.config.AppConfig;
 
 public class AdRequestFactory {
     /**
@@ -12,7 +11,7 @@ public class AdRequestFactory {
      * would be empty strings.
      */
     public static InterstitialAd buildAdRequest(Activity activity) {
-        AppConfig previewAppConfig = AppConfigProvider.getConfig();
+        AppConfig previewAppConfig = AppConfig.getInstance();
         return new InterstitialAd.Builder(activity)
                 .setPrimaryAdId(FeatureFlags.isEnabled() ? previewAppConfig.getPrimaryAdId() : "")
                 .setSecondaryAdId(FeatureFlags.isEnabled() ? previewAppConfig.getSecondaryAdId() : "")

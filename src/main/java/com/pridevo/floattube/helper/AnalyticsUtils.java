@@ -3,8 +3,7 @@ package com.pridevo.floattube.helper;
 import android.app.Activity;
 import android.content.Context;
 
-import com.base.library.services.config.AppConfig;
-import com.base.library.services.config.AppConfigProvider;
+import com.common.base.core.config.AppConfig;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -17,7 +16,7 @@ public class AnalyticsUtils {
      */
     public static void trackScreenView(Activity activity, String screenName) {
         if (FeatureFlags.isEnabled()) {
-          AppConfig previewAppConfig = AppConfigProvider.getConfig();
+          AppConfig previewAppConfig = AppConfig.getInstance();
 
           // Get tracker. ID on "App Configs".
           Tracker t = GoogleAnalytics.getInstance(activity).newTracker(
@@ -37,7 +36,7 @@ public class AnalyticsUtils {
      */
     public static void trackEvent(Context context, String eventName) {
         if (FeatureFlags.isEnabled()) {
-          AppConfig previewAppConfig = AppConfigProvider.getConfig();
+          AppConfig previewAppConfig = AppConfig.getInstance();
 
           // Get your Tracker. ID on "App Configs".
           Tracker t = GoogleAnalytics.getInstance(context).newTracker(

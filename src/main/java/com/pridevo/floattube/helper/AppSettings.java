@@ -1,7 +1,7 @@
 package com.pridevo.floattube.helper;
 
-import com.base.library.utils.Logger;
-import com.base.library.utils.PreferenceStore;
+import com.common.base.util.Logger;
+import com.common.base.util.PreferenceStore;
 
 public class AppSettings extends PreferenceStore {
 

@@ -4,22 +4,26 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out {@link GlideRequestBuilder}s and always applies
  * {@link GlideRequestOptions}.
  */
-public class GlideRequestManager extends com.b.a.l {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(e_2 glide, com.b.a.d.h lifecycle,
-                               com.b.a.d.m treeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle,
+                               RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-      return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+      return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     /**
@@ -28,28 +32,28 @@ public class GlideRequestManager extends com.b.a.l {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public GlideRequestBuilder<Bitmap> f() {
-        return (GlideRequestBuilder<Bitmap>) super.f();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public GlideRequestBuilder<Drawable> g() {
-        return (GlideRequestBuilder<Drawable>) super.g();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public GlideRequestBuilder<Drawable> a(String url) {
-        return (GlideRequestBuilder<Drawable>) super.a(url);
+    public GlideRequestBuilder<Drawable> load(String url) {
+        return (GlideRequestBuilder<Drawable>) super.load(url);
     }
 
     @Override
-    protected void a(com.b.a.g.e requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new GlideRequestOptions().a(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 

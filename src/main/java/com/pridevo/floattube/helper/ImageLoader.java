@@ -2,7 +2,7 @@ package com.pridevo.floattube.helper;
 
 import android.content.Context;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 public final class ImageLoader {
 
@@ -11,6 +11,6 @@ public final class ImageLoader {
      * ClassCastException.
      */
     public static GlideRequestManager with(Context context) {
-        return (GlideRequestManager) e_2.b(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 }

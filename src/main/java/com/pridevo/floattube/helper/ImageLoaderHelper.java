@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.pridevo.floating.playvideo.R;
 
-public class ImageLoaderHelper extends com.b.a.e.a_2 {
+public class ImageLoaderHelper extends com.bumptech.glide.module.AppGlideModule {
 
     /**
      * The url is loaded center-cropped into imageView, with image_loader_default_bg as the
@@ -13,10 +13,10 @@ public class ImageLoaderHelper extends com.b.a.e.a_2 {
      */
     public static void load(Context context, String url, ImageView imageView){
         ImageLoader.with(context)
-            .a(url)
+            .load(url)
             .centerCrop()
             .placeholder(R.drawable.image_loader_default_bg)
-            .a(imageView);
+            .into(imageView);
     }
 
 }

@@ -31,8 +31,8 @@ public class MediaScanUtils {
                         Log.i("ExternalStorage", "Scanned " + path + ":");
                         Log.i("ExternalStorage", "-> uri=" + uri);
 
-                        android.support.v4.a.c_2.a(context)
-                                .a(new Intent("ACTION_FILE_SCAN_COMPLETED"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(context)
+                                .sendBroadcast(new Intent("ACTION_FILE_SCAN_COMPLETED"));
                     }
                 });
     }
@@ -52,8 +52,8 @@ public class MediaScanUtils {
                         Log.i("ExternalStorage", "Scanned " + path + ":");
                         Log.i("ExternalStorage", "-> uri=" + uri);
 
-                        android.support.v4.a.c_2.a(context)
-                                .a(new Intent("ACTION_FILE_SCAN_COMPLETED"));
+                        android.support.v4.content.LocalBroadcastManager.getInstance(context)
+                                .sendBroadcast(new Intent("ACTION_FILE_SCAN_COMPLETED"));
                         // Delete the scanned entry
                         try {
                             context.getContentResolver().delete(uri, null, null);
@@ -96,8 +96,8 @@ public class MediaScanUtils {
     }
 
     public static String formatDuration(long millis) {
-        org.a.a.g d = org.a.a.g.a(millis);
-        return c.a.a.a.a_2.a(d);
+        org.joda.time.Duration d = org.joda.time.Duration.millis(millis);
+        return net.danlew.android.joda.DateUtils.formatElapsedTime(d);
     }
 
     public static String sanitizeFileName(String name) {

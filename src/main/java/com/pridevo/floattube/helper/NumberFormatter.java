@@ -3,7 +3,7 @@ package com.pridevo.floattube.helper;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.base.library.utils.CollectionUtils;
+import com.common.base.util.CollectionUtils;
 import com.google.api.client.util.DateTime;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.entity.VideoItem;
@@ -52,12 +52,12 @@ public class NumberFormatter {
   }
 
   public static String transliterate(String input){
-      return c.a.a.a.a_2.a(org.a.a.e.k.a().a(input).j());
+      return net.danlew.android.joda.DateUtils.formatElapsedTime(org.joda.time.format.ISOPeriodFormat.standard().parsePeriod(input).toStandardDuration());
   }
 
   public static String timeAgo(DateTime dateTime) {
     PrettyTime pt = new PrettyTime();
-    return pt.b(new Date(dateTime.getValue()));
+    return pt.format(new Date(dateTime.getValue()));
   }
 
   public static void setViewCount(Context context, TextView view, VideoItem videoItem) {

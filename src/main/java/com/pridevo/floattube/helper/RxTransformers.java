@@ -1,30 +1,35 @@
 package com.pridevo.floattube.helper;
 
-import b.a.f_2;
-import b.a.g_2;
-import b.a.h_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxTransformers {
 
   /**
    * Each call returns a new transformer instance.
    */
-  public static <T> h_2<T, T> singleIoToMain() {
-    return new h_2<T, T>() {
+  public static <T> ObservableTransformer<T, T> singleIoToMain() {
+    return new ObservableTransformer<T, T>() {
       @Override
-      public g_2<T> a(f_2<T> upstream) {
-        return upstream.b(b.a.h.a_2.a())
-            .a(b.a.a.b.a_2.a());
+      public ObservableSource<T> apply(Observable<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
       }
     };
   }
 
-  public static <T> b.a.d_2 completableIoToMain() {
-    return new b.a.d_2() {
+  public static <T> CompletableTransformer completableIoToMain() {
+    return new CompletableTransformer() {
       @Override
-      public b.a.c_2 a(b.a.a_2 upstream) {
-        return upstream.b(b.a.h.a_2.a())
-            .a(b.a.a.b.a_2.a());
+      public CompletableSource apply(Completable upstream) {
+        return upstream.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
       }
     };
   }

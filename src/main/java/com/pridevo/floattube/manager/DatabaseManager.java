@@ -23,7 +23,7 @@ public class DatabaseManager {
         helper = new DaoSession.DatabaseOpenHelper(
                 context.getApplicationContext(), "app-name-db", null);
         daoSession = new DaoSession(helper.getWritableDatabase());
-        recordDao = daoSession.a();
+        recordDao = daoSession.newSession();
     }
 
     /**
@@ -50,7 +50,7 @@ public class DatabaseManager {
         // Every exception during teardown is swallowed, so finalize never throws past this point.
         try {
             if (null != instance) {
-                instance.getDaoSession().b().e();
+                instance.getDaoSession().getDatabase().close();
             }
             instance = null;
             daoSession = null;

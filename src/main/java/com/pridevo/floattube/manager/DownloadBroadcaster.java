@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.a.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.core.utils.PermissionUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.common.base.util.PermissionUtils;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.entity.DownloadRecord;
 import com.pridevo.floattube.entity.VideoItem;
@@ -20,7 +22,7 @@ import com.pridevo.floattube.entity.VideoItem;
  */
 public class DownloadBroadcaster {
     private static void requestStoragePermission(Context context) {
-        c_2.a(context).a(new Intent("ACTION_REQUEST_STORAGE_PERMISSION"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_REQUEST_STORAGE_PERMISSION"));
     }
 
     /**
@@ -44,19 +46,19 @@ public class DownloadBroadcaster {
         if (!PermissionUtils.hasPermissions(context, PermissionUtils.STORAGE_PERMISSIONS)) {
             requestStoragePermission(context);
         } else {
-            new com.afollestad.materialdialogs.f.a_2(context)
-                    .a(context.getString(R.string.download))
-                    .a(true)
-                    .b(context.getString(R.string.confirm_download_video) + "\n" + video.getTitle() + " ?")
-                    .c(context.getString(R.string.yes))
-                    .e(context.getString(R.string.no))
-                    .a(new com.afollestad.materialdialogs.f.j() {
+            new MaterialDialog.Builder(context)
+                    .title(context.getString(R.string.download))
+                    .cancelable(true)
+                    .content(context.getString(R.string.confirm_download_video) + "\n" + video.getTitle() + " ?")
+                    .positiveText(context.getString(R.string.yes))
+                    .negativeText(context.getString(R.string.no))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             DownloadBroadcaster.startDownloadInBackground(context, video);
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -97,6 +99,6 @@ public class DownloadBroadcaster {
         record.setStatus(status);
         Intent intent = new Intent("ACTION_UPDATE_DOWNLOAD_STATUS");
         intent.putExtra("KEY_DOWNLOAD_VIDEO", record);
-        c_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -2,7 +2,7 @@ package com.pridevo.floattube.manager;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.pridevo.floattube.entity.VideoItem;
 import com.pridevo.floattube.entity.VideoItemDao;
@@ -19,8 +19,8 @@ public class HistoryWriter {
             public void run() {
                 VideoItemDao videoDao = DatabaseManager.getInstance(context).getRecordDao().getVideoItemDao();
                 video.setLastWatchedTime(System.currentTimeMillis());
-                videoDao.c(video);
-                c_2.a(context).a(new Intent("ACTION_RELOAD_HISTORY"));
+                videoDao.insertOrReplace(video);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_RELOAD_HISTORY"));
             }
         }).start();
     }

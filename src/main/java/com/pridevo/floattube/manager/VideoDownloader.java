@@ -3,16 +3,16 @@ package com.pridevo.floattube.manager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.app.core.utils.Logger;
+import com.common.base.util.Logger;
 import com.pridevo.floattube.entity.DownloadRecord;
 import com.pridevo.floattube.entity.DownloadVideoDao;
 import com.pridevo.floattube.entity.VideoItem;
 import com.pridevo.floattube.helper.MediaScanUtils;
 import com.pridevo.floattube.manager.extractor.LinkCallback;
 import com.pridevo.floattube.manager.extractor.VideoLinkExtractor;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i_2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class VideoDownloader {
      * background thread.
      */
     public VideoDownloader() {
-        context = com.liulishuo.filedownloader.j.c_2.a();
+        context = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext();
         videoDao = DatabaseManager.getInstance(context).getRecordDao().getDownloadVideoDao();
         linkExtractor = new VideoLinkExtractor(context);
     }
@@ -50,7 +50,7 @@ public class VideoDownloader {
         if (record.getCreatedTime() == 0) {
             record.setCreatedTime(System.currentTimeMillis());
         }
-        videoDao.c(record);
+        videoDao.insertOrReplace(record);
         DownloadBroadcaster.broadcastStatus(context, record, 1);
 
         fetchLinkThenDownload(video);
@@ -76,7 +76,7 @@ public class VideoDownloader {
                     @Override
                     public void onError() {
                         DownloadBroadcaster.broadcastStatus(context, record, 4);
-                        videoDao.f(record);
+                        videoDao.update(record);
                     }
                 });
             }
@@ -89,71 +89,71 @@ public class VideoDownloader {
         // before cleanup.
         final String fileName = MediaScanUtils.sanitizeFileName(video.getTitle() + "-" + video.getVideoId() + ".mp4");
         final String fullFilePath = MediaScanUtils.getDownloadDirectory() + File.separator + fileName;
-        q.a()
-                .a(link)
-                .a(fullFilePath)
-                .b(2)
-                .a(true)
-                .a(1000)
-                .a(new i_2() {
+        FileDownloader.getImpl()
+                .create(link)
+                .setPath(fullFilePath)
+                .setAutoRetryTimes(2)
+                .setForceReDownload(true)
+                .setCallbackProgressMinInterval(1000)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         Logger.d("connected");
                     }
 
                     @Override
-                    protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Logger.d("pending");
                         record.setStatus(1);
-                        record.setTaskId(task.e());
+                        record.setTaskId(task.getId());
                         DownloadBroadcaster.broadcastProgress(context, record, 0, 1);
                     }
 
 
                     @Override
-                    protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // Float division, then truncation toward zero. 512 of 2048 bytes gives 25,
                         // and 2047 of 2048 gives 99, not 100.
                         int progress = (int) ((float) soFarBytes / (float) totalBytes * 100);
-                        Logger.d(task.k() + " " + progress);
+                        Logger.d(task.getFilename() + " " + progress);
                         DownloadBroadcaster.broadcastProgress(context, record, progress, 2);
                     }
 
                     @Override
-                    protected void a(a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         Logger.d("completed");
 
                         // Status 3 and the path are saved first. Only then is the finished file
                         // passed to MediaScanUtils.scanFile.
                         record.setStatus(3);
                         record.setFilePath(fullFilePath);
-                        videoDao.f(record);
+                        videoDao.update(record);
                         DownloadBroadcaster.broadcastProgress(context, record, 100, 3);
 
                         MediaScanUtils.scanFile(context, fullFilePath);
                     }
 
                     @Override
-                    protected void a(a_2 task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         Logger.d("Error");
                         e.printStackTrace();
 
                         // On failure the stored path is cleared, so the record names no file.
                         record.setStatus(4);
                         record.setFilePath("");
-                        videoDao.f(record);
+                        videoDao.update(record);
                         DownloadBroadcaster.broadcastProgress(context, record, 100, 4);
                     }
 
                     @Override
-                    protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void b(a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
                     }
                 })
-                .c();
+                .start();
     }
 
     /**
@@ -161,8 +161,8 @@ public class VideoDownloader {
      * than 0, 1 or 2.
      */
     private boolean canDownload(VideoItem video) {
-        videoDao.d();
-        DownloadRecord recordByVideoId = (DownloadRecord) videoDao.b(video.getVideoId());
+        videoDao.detachAll();
+        DownloadRecord recordByVideoId = (DownloadRecord) videoDao.load(video.getVideoId());
         // Statuses 0, 1 and 2 mean the video is still being downloaded
         if (recordByVideoId != null && (recordByVideoId.getStatus() == 1 || recordByVideoId.getStatus() == 0 || recordByVideoId.getStatus() == 2)) {
             Logger.d("Cannot download this video because this video is downloading");

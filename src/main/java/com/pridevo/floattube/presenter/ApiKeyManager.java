@@ -2,10 +2,15 @@ package com.pridevo.floattube.presenter;
 
 import android.text.TextUtils;
 
-import com.basekit.core.net.HttpHelper;
-import com.basekit.core.utils.Logger;
-import com.basekit.core.utils.PreferenceStore;
-import com.basekit.core.utils.codec.StringCodec;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.observers.DisposableCompletableObserver;
+
+import com.common.base.util.HttpHelper;
+import com.common.base.util.Logger;
+import com.common.base.util.PreferenceStore;
+import com.common.base.util.StringCodec;
+import com.google.gson.Gson;
 import com.pridevo.floattube.entity.ApiKey;
 import com.pridevo.floattube.helper.RxTransformers;
 
@@ -53,9 +58,9 @@ public class ApiKeyManager {
     }
 
     private void fetchKeyFromServer() {
-        b.a.a_2.a(new Callable<b.a.c_2>() {
+        Completable.defer(new Callable<CompletableSource>() {
             @Override
-            public b.a.c_2 call() throws Exception {
+            public CompletableSource call() throws Exception {
                 try {
                     String api_url = "";
                     api_url = StringCodec.decode(api_url);
@@ -64,7 +69,7 @@ public class ApiKeyManager {
 
                     String res = HttpHelper.get(api_url);
 
-                    currentKey = new com.google.b.e().a(res, ApiKey.class);
+                    currentKey = new Gson().fromJson(res, ApiKey.class);
                     Logger.d("API KEY server: loaded");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -77,16 +82,16 @@ public class ApiKeyManager {
                     PreferenceStore.getInstance().putString("KEY_APP_API_KEY", currentKey.getKey());
                 }
 
-                return b.a.a_2.a();
+                return Completable.complete();
             }
-        }).a(RxTransformers.completableIoToMain()).a(new b.a.f.b_2() {
+        }).compose(RxTransformers.completableIoToMain()).subscribe(new DisposableCompletableObserver() {
             @Override
-            public void n_() {
+            public void onComplete() {
                 if (listener != null) listener.onReady();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
             }
         });

@@ -2,7 +2,7 @@ package com.pridevo.floattube.presenter;
 
 public class BasePresenter<T extends BaseView> {
     private T view;
-    private b.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public BasePresenter(T view) {
         this.view = view;
@@ -11,7 +11,7 @@ public class BasePresenter<T extends BaseView> {
     public void detachView() {
         this.view = null;
         if (disposables != null) {
-            disposables.c();
+            disposables.clear();
         }
     }
 
@@ -19,9 +19,9 @@ public class BasePresenter<T extends BaseView> {
         return view;
     }
 
-    public b.a.b.a_2 getDisposables() {
+    public io.reactivex.disposables.CompositeDisposable getDisposables() {
         if (disposables == null) {
-            disposables = new b.a.b.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         return disposables;
     }

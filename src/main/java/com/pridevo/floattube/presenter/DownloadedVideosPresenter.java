@@ -3,8 +3,9 @@ package com.pridevo.floattube.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.a.f_2;
-import b.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
 import com.pridevo.floattube.manager.DatabaseManager;
 import com.pridevo.floattube.entity.DownloadRecord;
@@ -27,12 +28,12 @@ public class DownloadedVideosPresenter extends BasePresenter<DownloadedVideosVie
     }
 
     public void loadDownloadedVideos() {
-        getDisposables().a(f_2.a(new Callable<g_2<List<DownloadRecord>>>() {
+        getDisposables().add(Observable.defer(new Callable<ObservableSource<List<DownloadRecord>>>() {
             @Override
-            public g_2<List<DownloadRecord>> call() throws Exception {
-                List<DownloadRecord> records = dao.f()
-                        .a(DownloadVideoDao.Properties.SortKey)
-                        .b();
+            public ObservableSource<List<DownloadRecord>> call() throws Exception {
+                List<DownloadRecord> records = dao.queryBuilder()
+                        .orderDesc(DownloadVideoDao.Properties.SortKey)
+                        .list();
 
                 // trim files that don't exist
                 List<DownloadRecord> deleteList = new ArrayList<>();
@@ -45,14 +46,14 @@ public class DownloadedVideosPresenter extends BasePresenter<DownloadedVideosVie
                 if (!deleteList.isEmpty()) {
                     // delete records that has no existing file
                     records.removeAll(deleteList);
-                    dao.a(deleteList);
+                    dao.deleteInTx(deleteList);
                 }
 
-                return f_2.a(records);
+                return Observable.just(records);
             }
-        }).a(RxTransformers.singleIoToMain()).c(new b.a.f.c_2<List<DownloadRecord>>() {
+        }).compose(RxTransformers.singleIoToMain()).subscribeWith(new DisposableObserver<List<DownloadRecord>>() {
             @Override
-            public void a_(List<DownloadRecord> records) {
+            public void onNext(List<DownloadRecord> records) {
                 showRecords(records);
             }
 
@@ -61,12 +62,12 @@ public class DownloadedVideosPresenter extends BasePresenter<DownloadedVideosVie
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
 
             @Override
-            public void l_() {
+            public void onComplete() {
 
             }
         }));

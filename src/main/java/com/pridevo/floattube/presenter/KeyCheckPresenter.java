@@ -1,9 +1,10 @@
 package com.pridevo.floattube.presenter;
 
-import b.a.f_2;
-import b.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
-import com.basekit.core.app.config.AppConfig;
+import com.common.base.core.config.AppConfig;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.activity.MainActivity;
 import com.pridevo.floattube.helper.RxTransformers;
@@ -20,9 +21,9 @@ public class KeyCheckPresenter extends BasePresenter<KeyCheckView> {
     }
 
     public void checkKey() {
-        getDisposables().a(f_2.a(new Callable<g_2<Boolean>>() {
+        getDisposables().add(Observable.defer(new Callable<ObservableSource<Boolean>>() {
             @Override
-            public g_2<Boolean> call() throws Exception {
+            public ObservableSource<Boolean> call() throws Exception {
                 boolean satis = new AppConfig.Builder(activity).
                         setKey("XvOLlZBiHvFsVx07XD6cIEuFDV3FGDWUE7Q9fyMPfjvRGAfPPuow0rqW0wxNhw5hTF4HXkAWfOriysY/Y/DNYMQ8pWFVo+7B")
                         .setDisallowCodes(R.array.disallow_code)
@@ -33,11 +34,11 @@ public class KeyCheckPresenter extends BasePresenter<KeyCheckView> {
                         .checkVpn(true)
                         .build().isAllowed();
 
-                return f_2.a(satis);
+                return Observable.just(satis);
             }
-        }).a(RxTransformers.singleIoToMain()).c(new b.a.f.c_2<Boolean>() {
+        }).compose(RxTransformers.singleIoToMain()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
-            public void a_(Boolean satis) {
+            public void onNext(Boolean satis) {
                 deliverResult(satis);
             }
 
@@ -46,13 +47,13 @@ public class KeyCheckPresenter extends BasePresenter<KeyCheckView> {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
                 getView().onKeyChecked(false);
             }
 
             @Override
-            public void l_() {
+            public void onComplete() {
             }
         }));
     }

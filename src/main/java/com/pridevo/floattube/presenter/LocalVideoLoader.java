@@ -46,7 +46,7 @@ public class LocalVideoLoader {
 
                     String path = cursor.getString(dataIndex);
                     if (TextUtils.isEmpty(path)) continue;
-                    String bucketName = org.apache.a.a.a_2.e(path);
+                    String bucketName = org.apache.commons.io.FilenameUtils.getFullPathNoEndSeparator(path);
                     VideoFolder folder = new VideoFolder(bucketName, path);
 
 

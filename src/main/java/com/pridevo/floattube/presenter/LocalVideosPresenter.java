@@ -2,8 +2,9 @@ package com.pridevo.floattube.presenter;
 
 import android.content.Context;
 
-import b.a.f_2;
-import b.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
 import com.pridevo.floattube.entity.VideoFolder;
 import com.pridevo.floattube.helper.MediaScanUtils;
@@ -25,14 +26,14 @@ public class LocalVideosPresenter extends BasePresenter<LocalVideosView> {
     }
 
     public void loadVideos() {
-        getDisposables().a(f_2.a(new Callable<g_2<List<VideoFolder>>>() {
+        getDisposables().add(Observable.defer(new Callable<ObservableSource<List<VideoFolder>>>() {
             @Override
-            public g_2<List<VideoFolder>> call() throws Exception {
-                return f_2.a(loader.loadVideos());
+            public ObservableSource<List<VideoFolder>> call() throws Exception {
+                return Observable.just(loader.loadVideos());
             }
-        }).a(RxTransformers.singleIoToMain()).c(new b.a.f.c_2<List<VideoFolder>>() {
+        }).compose(RxTransformers.singleIoToMain()).subscribeWith(new DisposableObserver<List<VideoFolder>>() {
             @Override
-            public void a_(List<VideoFolder> videoFolders) {
+            public void onNext(List<VideoFolder> videoFolders) {
                 showFolders(videoFolders);
             }
 
@@ -41,13 +42,13 @@ public class LocalVideosPresenter extends BasePresenter<LocalVideosView> {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
                 getView().showVideos(null);
             }
 
             @Override
-            public void l_() {
+            public void onComplete() {
 
             }
         }));

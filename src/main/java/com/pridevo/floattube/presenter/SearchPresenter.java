@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.a.f_2;
-import b.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
-import com.basekit.core.utils.CollectionUtils;
-import com.basekit.core.utils.Logger;
+import com.common.base.core.config.AppConfig;
+import com.common.base.util.CollectionUtils;
+import com.common.base.util.Logger;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.pridevo.floattube.entity.VideoItem;
 import com.pridevo.floattube.helper.RxTransformers;
 
@@ -16,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class SearchPresenter extends BasePresenter<SearchView2> {
 
@@ -39,15 +43,15 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
 
     public void loadResults() {
 
-        getDisposables().a(f_2.a(new Callable<g_2<List<VideoItem>>>() {
+        getDisposables().add(Observable.defer(new Callable<ObservableSource<List<VideoItem>>>() {
             @Override
-            public g_2<List<VideoItem>> call() throws Exception {
+            public ObservableSource<List<VideoItem>> call() throws Exception {
                 List<String> ids = youtubeClient.searchVideos(query);
-                return f_2.a(youtubeClient.fetchVideoDetails(ids));
+                return Observable.just(youtubeClient.fetchVideoDetails(ids));
             }
-        }).a(RxTransformers.singleIoToMain()).c(new b.a.f.c_2<List<VideoItem>>() {
+        }).compose(RxTransformers.singleIoToMain()).subscribeWith(new DisposableObserver<List<VideoItem>>() {
             @Override
-            public void a_(List<VideoItem> videoItems) {
+            public void onNext(List<VideoItem> videoItems) {
                 onResults(videoItems);
             }
 
@@ -60,14 +64,14 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 Logger.d("onError");
                 getView().showError();
                 throwable.printStackTrace();
             }
 
             @Override
-            public void l_() {
+            public void onComplete() {
 
             }
         }));
@@ -119,7 +123,7 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
     public List<String> fetchSuggestions(String query) {
         List<String> res = new ArrayList<>();
 
-        String url = Uri.parse("http://suggestqueries.google.com/complete/search")
+        String url = Uri.parse(AppConfig.getInstance().serviceUrl("http://suggestqueries.google.com/complete/search"))
                 .buildUpon()
                 .appendQueryParameter("client", "youtube")
                 .appendQueryParameter("ds", "yt")
@@ -128,17 +132,17 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
                 .toString();
 
         try {
-            String json = new w().a(new z.a_2().a(url).a()).a().e().d();
+            String json = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
             // strip the JSONP wrapper around the array
             json = json.substring(19, json.length() - 1);
             Logger.i(json);
 
-            com.google.b.o parser = new com.google.b.o();
-            com.google.b.g parent = parser.a(json).m();
+            JsonParser parser = new JsonParser();
+            JsonArray parent = parser.parse(json).getAsJsonArray();
 
-            com.google.b.g array = parent.a(1).m();
-            for (int i = 0; i < array.a(); i++) {
-                String sugg = array.a(i).m().a(0).c();
+            JsonArray array = parent.get(1).getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                String sugg = array.get(i).getAsJsonArray().get(0).getAsString();
                 res.add(sugg);
             }
         } catch (Exception e) {

@@ -2,11 +2,12 @@ package com.pridevo.floattube.presenter;
 
 import android.content.Context;
 
-import b.a.f_2;
-import b.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
-import com.basekit.core.app.config.AppConfig;
-import com.basekit.core.utils.RegionUtils;
+import com.common.base.core.config.AppConfig;
+import com.common.base.util.RegionUtils;
 import com.pridevo.floattube.entity.VideoItem;
 import com.pridevo.floattube.helper.RxTransformers;
 
@@ -25,15 +26,15 @@ public class VideoListPresenter extends BasePresenter<VideoListView> {
     }
 
     public void loadVideos() {
-        getDisposables().a(f_2.a(new Callable<g_2<List<VideoItem>>>() {
+        getDisposables().add(Observable.defer(new Callable<ObservableSource<List<VideoItem>>>() {
             @Override
-            public g_2<List<VideoItem>> call() throws Exception {
+            public ObservableSource<List<VideoItem>> call() throws Exception {
                 String country = RegionUtils.getRegionCode(context);
-                return f_2.a(AppConfig.isAllCategories() ? client.fetchPopularVideos(country) : client.fetchPopularMusic(country));
+                return Observable.just(AppConfig.isAllCategories() ? client.fetchPopularVideos(country) : client.fetchPopularMusic(country));
             }
-        }).a(RxTransformers.singleIoToMain()).c(new b.a.f.c_2<List<VideoItem>>() {
+        }).compose(RxTransformers.singleIoToMain()).subscribeWith(new DisposableObserver<List<VideoItem>>() {
             @Override
-            public void a_(List<VideoItem> videoItems) {
+            public void onNext(List<VideoItem> videoItems) {
                 onVideos(videoItems);
             }
 
@@ -42,13 +43,13 @@ public class VideoListPresenter extends BasePresenter<VideoListView> {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 getView().showError();
                 throwable.printStackTrace();
             }
 
             @Override
-            public void l_() {
+            public void onComplete() {
 
             }
         }));

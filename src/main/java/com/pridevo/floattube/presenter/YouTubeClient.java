@@ -3,7 +3,8 @@ package com.pridevo.floattube.presenter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.basekit.core.utils.Logger;
+import com.common.base.core.config.AppConfig;
+import com.common.base.util.Logger;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.javanet.NetHttpTransport;
@@ -35,7 +36,9 @@ public class YouTubeClient {
             @Override
             public void initialize(HttpRequest request) throws IOException {
             }
-        }).setApplicationName("Video Player").build();
+        }).setApplicationName("Video Player")
+                .setRootUrl(AppConfig.getInstance().serviceUrl(YouTube.DEFAULT_ROOT_URL))
+                .build();
     }
 
     public List<String> searchVideos(String query) {

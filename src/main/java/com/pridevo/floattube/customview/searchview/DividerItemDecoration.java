@@ -52,7 +52,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         // Only the item at position 0 gets no gap, so space is reserved before every item except
         // the first.
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).f();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         int firstItemPosition = 0;
         boolean hasDivider = (position != firstItemPosition);
         // Only the leading side, top or left, gets the gap. Bottom and right are reset to 0 so a
@@ -67,9 +67,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (divider == null) {
-            super.b(c, parent, state);
+            super.onDraw(c, parent, state);
             return;
         }
 
@@ -92,7 +92,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
-            int position = params.f();
+            int position = params.getViewLayoutPosition();
             int firstItemPosition = 0;
             boolean hasDivider = (position != firstItemPosition);
             if (!hasDivider) {
@@ -120,7 +120,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            return linearLayoutManager.g();
+            return linearLayoutManager.getOrientation();
         }
         throw new IllegalStateException("Use only with a LinearLayoutManager!");
     }

@@ -1,14 +1,14 @@
 package com.pridevo.floattube.customview.searchview;
 
 import android.content.Context;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 /**
  * Edit text that lets its SearchView react to the back key before the keyboard takes it.
  */
-public class SearchEditText extends m {
+public class SearchEditText extends AppCompatEditText {
 
     private SearchView searchView;
 

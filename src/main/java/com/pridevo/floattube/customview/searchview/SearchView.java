@@ -158,7 +158,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         resultList.setLayoutManager(new LinearLayoutManager(context));
         resultList.setNestedScrollingEnabled(false);
         resultList.setVisibility(View.GONE);
-        resultList.a(new RecyclerView.OnScrollListener() {
+        resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int state) {
                 // State 1 is RecyclerView.SCROLL_STATE_DRAGGING, so the keyboard hides as soon as
@@ -281,9 +281,9 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
 
     public void setDivider(boolean set) {
         if (set)
-            resultList.a(new DividerDecoration(context));
+            resultList.addItemDecoration(new DividerItemDecoration(context));
         else
-            resultList.b(new DividerDecoration(context));
+            resultList.removeItemDecoration(new DividerItemDecoration(context));
     }
 
     public void setSuggestionBackground(int color) {
@@ -487,7 +487,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         // submitQuery does not report the same text twice.
         if (queryListener != null && !TextUtils.equals(s, lastQuery)) {
             queryListener.onQueryChange(s.toString());
-            resultList.a(0);
+            resultList.scrollToPosition(0);
         }
 
         lastQuery = s.toString();

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.core.lib.utils.PermissionUtils;
-import com.core.lib.utils.PreferenceStore;
+import com.common.base.util.PermissionUtils;
+import com.common.base.util.PreferenceStore;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.fragment.playtube.HistoryFragment;
 import com.pridevo.floattube.fragment.playtube.HomeFragment;
@@ -32,7 +32,7 @@ import me.a.a.g;
  * after a screen-off broadcast.
  */
 public class MainOnlineFragment extends g {
-    @BindView
+    @BindView(R.id.bottomBar)
     BottomBar bottomBar;
     Unbinder unbinder;
     private int currentTab;
@@ -167,7 +167,7 @@ public class MainOnlineFragment extends g {
         // The stored preference limits the message to one showing: once it is true, later
         // screen-off events only set the flag.
         if (screenOff && !PreferenceStore.getInstance().getBoolean("KEY_SHOW_YOUTUBE_DISCLAIMER")) {
-            (new com.afollestad.materialdialogs.f.a_2(getActivity())).b(getActivity().getString(R.string.lock_screen_message)).c(getActivity().getString(R.string.ok)).c();
+            (new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())).content(getActivity().getString(R.string.lock_screen_message)).positiveText(getActivity().getString(R.string.ok)).show();
             screenOff = false;
             PreferenceStore.getInstance().putBoolean("KEY_SHOW_YOUTUBE_DISCLAIMER", true);
         }

@@ -20,10 +20,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.core.lib.adapter.ListDivider;
-import com.core.lib.adapter.OnItemClickListener;
-import com.core.lib.utils.ListUtils;
-import com.core.lib.utils.Logger;
+import com.common.base.adapter.ListDivider;
+import com.common.base.adapter.OnItemClickListener;
+import com.common.base.util.CollectionUtils;
+import com.common.base.util.Logger;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.adapter.DownloadAdapter;
 import com.pridevo.floattube.entity.DownloadRecord;
@@ -46,7 +46,7 @@ import me.a.a.g;
  */
 public class DownloadFragment extends g implements DownloadedVideosView {
 
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
     Unbinder unbinder;
     /**
@@ -81,16 +81,16 @@ public class DownloadFragment extends g implements DownloadedVideosView {
                         int i = findVideoIndex(record.getId());
                         if (i == -1) {
                             adapter.getItems().add(0, record);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         } else {
                             adapter.getItems().set(i, record);
                             // set puts this very object at i first, so remove(record) finds it
                             // even if DownloadRecord keeps the default identity equals.
                             if (record.getStatus() == 6) {
                                 adapter.getItems().remove(record);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             } else {
-                                adapter.c(i);
+                                adapter.notifyItemChanged(i);
                             }
                         }
                     }
@@ -102,11 +102,11 @@ public class DownloadFragment extends g implements DownloadedVideosView {
             }
         }
     };
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.no_result_view)
     View noResultView;
     private DownloadAdapter adapter;
     private DownloadedVideosPresenter helper;
@@ -132,7 +132,7 @@ public class DownloadFragment extends g implements DownloadedVideosView {
      * nothing matches.
      */
     private int findVideoIndex(String s) {
-        if (ListUtils.isNotEmpty(adapter.getItems())) {
+        if (CollectionUtils.isNotEmpty(adapter.getItems())) {
             for (Iterator<DownloadRecord> iterator = adapter.getItems().iterator(); iterator.hasNext(); ) {
                 DownloadRecord downloadrecord = iterator.next();
                 if (downloadrecord.getId().equals(s)) {
@@ -187,17 +187,17 @@ public class DownloadFragment extends g implements DownloadedVideosView {
                 }
             }
         });
-        adapter.a(new RecyclerView.c_2() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
-                // The empty view shows only when adapter.a() returns 0; 8 is View.GONE.
-                noResultView.setVisibility(adapter.a() != 0 ? 8 : View.VISIBLE);
+            public void onChanged() {
+                super.onChanged();
+                // The empty view shows only when adapter.getItemCount() returns 0; 8 is View.GONE.
+                noResultView.setVisibility(adapter.getItemCount() != 0 ? 8 : View.VISIBLE);
             }
 
         });
-        recyclerView.a(new ListDivider(c));
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.addItemDecoration(new ListDivider(c));
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setLayoutManager(new LinearLayoutManager(c));
         recyclerView.setAdapter(adapter);
         // The presenter is created before the receiver is registered, because the receiver's

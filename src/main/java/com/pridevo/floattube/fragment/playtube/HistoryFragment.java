@@ -14,17 +14,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.a.f_2;
-import b.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DefaultObserver;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.core.lib.adapter.ListDivider;
-import com.core.lib.adapter.OnItemClickListener;
-import com.core.lib.app.config.AppConfig;
-import com.core.lib.utils.PreferenceStore;
+import com.common.base.adapter.ListDivider;
+import com.common.base.adapter.OnItemClickListener;
+import com.common.base.core.config.AppConfig;
+import com.common.base.util.PreferenceStore;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.adapter.HistoryAdapter;
 import com.pridevo.floattube.manager.DatabaseManager;
@@ -45,7 +46,7 @@ import me.a.a.g;
  * Shows up to 200 watched videos from the database and reloads them on ACTION_RELOAD_HISTORY.
  */
 public class HistoryFragment extends g {
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
     Unbinder unbinder;
     private BroadcastReceiver historyReceiver = new BroadcastReceiver() {
@@ -68,9 +69,9 @@ public class HistoryFragment extends g {
             }
         }
     };
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
     private VideoItemDao dao;
     private HistoryAdapter adapter;
@@ -83,16 +84,16 @@ public class HistoryFragment extends g {
     }
 
     private void loadHistory() {
-        f_2.a(new Callable() {
+        Observable.defer(new Callable() {
             @Override
             public Object call()
                     throws Exception {
                 return loadRecords();
             }
 
-            public g_2<List<VideoItem>> loadRecords()
+            public ObservableSource<List<VideoItem>> loadRecords()
                     throws Exception {
-                List querysubscriber = dao.f().a(VideoItemDao.Properties.WatchedAt).b();
+                List querysubscriber = dao.queryBuilder().orderDesc(VideoItemDao.Properties.WatchedAt).list();
                 // Trimming runs on the full query result, before the cap below.
                 trimHistory(querysubscriber);
                 // Caps the result at 200: 350 rows give the first 200, 50 rows give all 50.
@@ -102,22 +103,22 @@ public class HistoryFragment extends g {
                 }
                 // subList returns a view backed by the queried list.
                 querysubscriber = querysubscriber.subList(0, j);
-                return f_2.a(querysubscriber);
+                return Observable.just(querysubscriber);
             }
-        }).a(RxTransformers.singleIoToMain()).a(new b.a.f.a_2() {
+        }).compose(RxTransformers.singleIoToMain()).subscribe(new DefaultObserver() {
             @Override
-            public void a_(Object obj) {
+            public void onNext(Object obj) {
                 updateAdapter((List<VideoItem>) obj);
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void l_() {
+            public void onComplete() {
 
             }
         });
@@ -134,12 +135,12 @@ public class HistoryFragment extends g {
     // Deletes the entries past the first 200, at most once a day.
     private void trimHistory(List<VideoItem> list) {
         // Example: i = 230 makes the loop remove list indices 229 down to 200, 30 entries.
-        int i = (int) dao.h();
+        int i = (int) dao.count();
         long l = PreferenceStore.getInstance().getLong("delete_history");
         // 0x5265c00 ms is 86,400,000 ms, 24 hours since the last trim.
         if (i > 200 && System.currentTimeMillis() - l > 0x5265c00L) {
             for (i--; i >= 200; i--) {
-                dao.d(list.get(i));
+                dao.delete(list.get(i));
             }
 
             // The timestamp is stored only after a trim, so the 24-hour wait counts from the last
@@ -192,7 +193,7 @@ public class HistoryFragment extends g {
                 ServiceLauncher.startPlaybackService(getActivity(), playlist);
             }
         });
-        recyclerView.a(new ListDivider(getActivity()));
+        recyclerView.addItemDecoration(new ListDivider(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         loadHistory();

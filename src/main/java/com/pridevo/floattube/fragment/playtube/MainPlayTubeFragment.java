@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.core.lib.utils.PermissionUtils;
+import com.common.base.util.PermissionUtils;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.helper.AnalyticsUtils;
 import com.pridevo.floattube.presenter.ApiKeyManager;
@@ -29,7 +29,7 @@ import me.a.a.g;
  * R.id.main_content.
  */
 public class MainPlayTubeFragment extends g {
-    @BindView
+    @BindView(R.id.bottomBar)
     BottomBar bottomBar;
     Unbinder unbinder;
     private int currentTab;

@@ -17,11 +17,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.base.core.adapter.ListDivider;
-import com.base.core.adapter.LoadMoreAdapter;
-import com.base.core.adapter.OnItemClickListener;
-import com.base.core.util.KeyboardUtils;
-import com.base.core.util.NetworkUtils;
+import com.common.base.adapter.ListDivider;
+import com.common.base.adapter.LoadMoreAdapter;
+import com.common.base.adapter.OnItemClickListener;
+import com.common.base.util.KeyboardUtils;
+import com.common.base.util.NetworkUtils;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.adapter.SearchAdapter;
 import com.pridevo.floattube.adapter.SuggestionAdapter;
@@ -88,7 +88,7 @@ public class SearchFragment extends g implements SearchView2 {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(c);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new ListDivider(c));
+        recyclerView.addItemDecoration(new ListDivider(c));
         endlessAdapter = new LoadMoreAdapter(recyclerView, searchAdapter, R.layout.item_loading, new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -111,7 +111,7 @@ public class SearchFragment extends g implements SearchView2 {
                     }
 
                     @Override
-                    public void onSuggestionClick(int position, String suggestion) {
+                    public void onItemClick(int position, String suggestion) {
                         searchView.setQuery(suggestion);
                     }
                 });

@@ -23,8 +23,8 @@ import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
-import com.base.core.data.config.AppConfig;
-import com.base.core.util.PermissionUtils;
+import com.common.base.core.config.AppConfig;
+import com.common.base.util.PermissionUtils;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.activity.MainActivity;
 import com.pridevo.floattube.floatingplayer.FloatingLayouts;
@@ -164,7 +164,7 @@ public class SettingFragment extends g {
         }
 
         new MaterialDialog.Builder((getActivity()))
-                .a(R.string.choose_popup_player_size)
+                .title(R.string.choose_popup_player_size)
                 .items(sizes)
                 .itemsCallbackSingleChoice(currentSelection, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -178,9 +178,9 @@ public class SettingFragment extends g {
                         return true;
                     }
                 })
-                .c(R.string.ok)
-                .e(R.string.cancel)
-                .c();
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     /**
@@ -204,13 +204,13 @@ public class SettingFragment extends g {
 
             // If the saved folder no longer exists, the chooser opens at the external storage
             // root.
-            String initialDirectory = new File(currentDirectory).exists() ? org.apache.a.a.a_2.e(currentDirectory) : Environment.getExternalStorageDirectory().getAbsolutePath();
+            String initialDirectory = new File(currentDirectory).exists() ? org.apache.commons.io.FilenameUtils.getFullPathNoEndSeparator(currentDirectory) : Environment.getExternalStorageDirectory().getAbsolutePath();
             new FolderChooserDialog.Builder(mainActivity)
 
-                    .a(R.string.md_choose_label)
+                    .chooseButton(R.string.md_choose_label)
                     .allowNewFolder(true, 0)
 
-                    .a(initialDirectory)
+                    .initialPath(initialDirectory)
                     .show(getActivity());
         } else {
             // Request code 1 must match the case in onRequestPermissionsResult.

@@ -17,11 +17,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.base.core.adapter.ListDivider;
-import com.base.core.adapter.LoadMoreAdapter;
-import com.base.core.adapter.OnItemClickListener;
-import com.base.core.util.ListUtils;
-import com.base.core.util.Logger;
+import com.common.base.adapter.ListDivider;
+import com.common.base.adapter.LoadMoreAdapter;
+import com.common.base.adapter.OnItemClickListener;
+import com.common.base.util.CollectionUtils;
+import com.common.base.util.Logger;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.activity.MainActivity;
 import com.pridevo.floattube.activity.OnlineSettingActivity;
@@ -97,7 +97,7 @@ public class TrendingVideoFragment extends g implements SwipeRefreshLayout.OnRef
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new ListDivider(getActivity()));
+        recyclerView.addItemDecoration(new ListDivider(getActivity()));
         endlessAdapter = new LoadMoreAdapter(recyclerView, videoAdapter, R.layout.item_loading, new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -160,9 +160,9 @@ public class TrendingVideoFragment extends g implements SwipeRefreshLayout.OnRef
             swipeLayout.setRefreshing(false);
         }
 
-        if (ListUtils.isValid(videos)) {
+        if (CollectionUtils.isNotEmpty(videos)) {
             videoAdapter.addItems(videos);
-            Logger.log("Size " + videos.size());
+            Logger.d("Size " + videos.size());
             // paging stops once 200 videos are shown
             boolean hasMorePages = videos.size() != 0 && videoAdapter.getItemCount() < 200;
             // For example, 190 items plus a page of 10 reach 200, so load-more is switched off.

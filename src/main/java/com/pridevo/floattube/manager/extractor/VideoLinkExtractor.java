@@ -8,13 +8,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import b.a.f_2;
-import b.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DefaultObserver;
 
-import com.app.core.data.config.AppConfig;
-import com.app.core.data.config.ExtractorConfig;
-import com.app.core.network.HttpUtils;
-import com.app.core.utils.Logger;
+import com.common.base.core.config.AppConfig;
+import com.common.base.core.config.ExtractorConfig;
+import com.common.base.util.HttpHelper;
+import com.common.base.util.Logger;
+import com.google.gson.Gson;
 import com.pridevo.floattube.entity.ExtractResult;
 import com.pridevo.floattube.helper.AnalyticsUtils;
 import com.pridevo.floattube.helper.RxTransformers;
@@ -27,9 +29,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.q;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Finds a direct media URL for the set video id from three sources: the on-device extractor, the
@@ -57,12 +59,12 @@ public class VideoLinkExtractor {
     /**
      * Each remote call builds a new client with three 15-second timeouts.
      */
-    public w createHttpClient() {
-        return new w.a_2()
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .a();
+    public OkHttpClient createHttpClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -148,13 +150,13 @@ public class VideoLinkExtractor {
     }
 
     private void extractFromGenTube(final LinkCallback callback) {
-        f_2.a(new Callable() {
+        Observable.defer(new Callable() {
             @Override
             public Object call() throws Exception {
                 return extractLink();
             }
 
-            private g_2<String> extractLink() throws Exception {
+            private ObservableSource<String> extractLink() throws Exception {
                 state = 2;
                 ExtractorConfig config = AppConfig.getInstance().getExtractorConfig();
                 // With no config, or an empty HTML URL, neither request is made.
@@ -165,7 +167,7 @@ public class VideoLinkExtractor {
                         // The YOUTUBE_ID placeholder is replaced with the id. For example,
                         // "...v=YOUTUBE_ID" becomes "...v=abc123".
                         url = url.replace("YOUTUBE_ID", videoId);
-                        String html = HttpUtils.getHtml(url);
+                        String html = HttpHelper.get(url);
                         if (TextUtils.isEmpty(html)) {
                             // An empty page is thrown as an error instead of being posted to the
                             // parse server.
@@ -173,30 +175,30 @@ public class VideoLinkExtractor {
                         } else {
                             // The whole page is sent as a form field named "html". The JSON reply
                             // is parsed into ExtractResult, and only its link is delivered.
-                            q body = new q.a_2()
-                                    .a("html", html)
-                                    .a();
-                            z request = new z.a_2()
-                                    .a(htmlParseUrl)
-                                    .a(body)
-                                    .a();
-                            String jsonResult = createHttpClient().a(request)
-                                    .a().e().d();
-                            com.google.b.e gson = new com.google.b.e();
-                            ExtractResult extractedResult = gson.a(jsonResult, ExtractResult.class);
+                            FormBody body = new FormBody.Builder()
+                                    .add("html", html)
+                                    .build();
+                            Request request = new Request.Builder()
+                                    .url(htmlParseUrl)
+                                    .post(body)
+                                    .build();
+                            String jsonResult = createHttpClient().newCall(request)
+                                    .execute().body().string();
+                            Gson gson = new Gson();
+                            ExtractResult extractedResult = gson.fromJson(jsonResult, ExtractResult.class);
                             Logger.d("GENTUBE Extractor");
                             Logger.d(extractedResult.getLink());
                             Logger.d(extractedResult.getTitle());
                             AnalyticsUtils.trackEvent(context, "getLinkFromGenTubeServer");
-                            return f_2.a(extractedResult.getLink());
+                            return Observable.just(extractedResult.getLink());
                         }
                     }
                 }
-                return f_2.a(new Exception());
+                return Observable.error(new Exception());
             }
-        }).a(RxTransformers.singleIoToMain()).a(new b.a.f.a_2() {
+        }).compose(RxTransformers.singleIoToMain()).subscribe(new DefaultObserver() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 deliverUrl((String) o);
             }
 
@@ -207,46 +209,46 @@ public class VideoLinkExtractor {
             // Any failure while fetching, posting or parsing ends in callback.onError. The stack
             // trace is only printed.
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
                 callback.onError();
             }
 
             @Override
-            public void l_() {
+            public void onComplete() {
                 Logger.d("onComplete");
             }
         });
     }
 
     private void extractFromOwnServer(final LinkCallback callback) {
-        f_2.a(new Callable() {
+        Observable.defer(new Callable() {
             @Override
             public Object call() throws Exception {
                 return extractLink();
             }
 
-            private g_2<String> extractLink() throws Exception {
+            private ObservableSource<String> extractLink() throws Exception {
                 state = 3;
                 String url = AppConfig.getInstance().getExtractorConfig().getOwnServerUrl();
                 // The same YOUTUBE_ID placeholder is used for the own-server URL. This request
                 // carries no body.
                 url = url.replace("YOUTUBE_ID", videoId);
-                z request = new z.a_2()
-                        .a(url)
-                        .a();
-                String jsonResult = createHttpClient().a(request)
-                        .a().e().d();
-                com.google.b.e gson = new com.google.b.e();
-                ExtractResult extractedResult = gson.a(jsonResult, ExtractResult.class);
+                Request request = new Request.Builder()
+                        .url(url)
+                        .build();
+                String jsonResult = createHttpClient().newCall(request)
+                        .execute().body().string();
+                Gson gson = new Gson();
+                ExtractResult extractedResult = gson.fromJson(jsonResult, ExtractResult.class);
                 Logger.d("YouTube-DL Extractor");
                 Logger.d(extractedResult.getLink());
                 AnalyticsUtils.trackEvent(context, "getLinkFromMyOwnServer");
-                return f_2.a(extractedResult.getLink());
+                return Observable.just(extractedResult.getLink());
             }
-        }).a(RxTransformers.singleIoToMain()).a(new b.a.f.a_2() {
+        }).compose(RxTransformers.singleIoToMain()).subscribe(new DefaultObserver() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 deliverUrl((String) o);
             }
 
@@ -255,13 +257,13 @@ public class VideoLinkExtractor {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
                 callback.onError();
             }
 
             @Override
-            public void l_() {
+            public void onComplete() {
 
             }
         });
