@@ -1,11 +1,8 @@
 package com.pridevo.floattube;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,28 +11,18 @@ import com.pridevo.floattube.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    @Config(qualifiers = "en-rUS")
-    public void mainActivityShowsTheModesTabs() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View bar = null;
-        for (int i = 0; i < 100 && bar == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            bar = activity.findViewById(R.id.bottomBar);
-            if (bar == null) Thread.sleep(20);
-        }
-        assertNotNull(bar);
-        ViewGroup tabs = (ViewGroup) bar;
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < tabs.getChildCount(); i++) titles.append(((TextView) tabs.getChildAt(i)).getText()).append(' ');
-        System.out.println("mode playtube=" + activity.isPlayTubeMode() + " tabs: " + titles);
-        assertEquals(2, tabs.getChildCount());
+    public void mainActivityShowsTheBottomBarWithTheModesTabs() {
+        // Robolectric's device is en-US, and "us" is on the disallow list: Online mode.
+        MainActivity activity = TestSupport.launch();
+        ViewGroup bar = activity.findViewById(R.id.bottomBar);
+        assertFalse(activity.isPlayTubeMode());
+        assertEquals(2, bar.getChildCount());
+        assertEquals("Explore", ((TextView) bar.getChildAt(0)).getText().toString());
     }
 }
