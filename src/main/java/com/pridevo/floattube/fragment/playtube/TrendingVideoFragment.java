@@ -39,7 +39,7 @@ import me.a.a.g;
 
 /**
  * Trending list with pull-to-refresh, load-more paging up to 200 items, and menu entries for
- * search and settings.
+ * search, settings and local videos.
  */
 public class TrendingVideoFragment extends g implements SwipeRefreshLayout.OnRefreshListener,
         Toolbar.OnMenuItemClickListener, VideoListView {
@@ -193,6 +193,9 @@ public class TrendingVideoFragment extends g implements SwipeRefreshLayout.OnRef
                 break;
             case R.id.action_setting:
                 startActivity(new Intent(getActivity(), OnlineSettingActivity.class));
+                break;
+            case R.id.action_local_videos:
+                a(LocalVideosFragment.newInstance());
                 break;
         }
 
