@@ -132,6 +132,7 @@ public class TrendingVideoFragment extends g implements SwipeRefreshLayout.OnRef
     @Override
     public void onRefresh() {
         noResultText.setVisibility(View.GONE);
+        videoAdapter.clear();
         endlessAdapter.reset();
         trendingPresenter.refresh();
     }
@@ -163,8 +164,8 @@ public class TrendingVideoFragment extends g implements SwipeRefreshLayout.OnRef
         if (CollectionUtils.isNotEmpty(videos)) {
             videoAdapter.addItems(videos);
             Logger.d("Size " + videos.size());
-            // paging stops once 200 videos are shown
-            boolean hasMorePages = videos.size() != 0 && videoAdapter.getItemCount() < 200;
+            // paging stops once 200 videos are shown or a page comes back short (no more pages)
+            boolean hasMorePages = videos.size() == 20 && videoAdapter.getItemCount() < 200;
             // For example, 190 items plus a page of 10 reach 200, so load-more is switched off.
             if (hasMorePages) {
                 endlessAdapter.enableLoadMore();
