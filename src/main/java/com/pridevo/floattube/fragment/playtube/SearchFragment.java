@@ -178,6 +178,7 @@ public class SearchFragment extends g implements SearchView2 {
             mProgressBar.setVisibility(View.VISIBLE);
             // The load-more state is reset before the new query is sent, so paging begins again
             // for the new results.
+            searchAdapter.clear();
             endlessAdapter.reset();
             searchPresenter.search(searchView.getQuery().toString());
         }
