@@ -330,7 +330,7 @@ public class LocalYouTubeServer {
             sendJson(ex, 404, errorJson(404, "Not found: " + path));
             return;
         }
-        byte[] data = PlaceholderMedia.video(v.getId(), f.height, f.ext);
+        byte[] data = PlaceholderMedia.video(v.getId(), f.height, f.ext, v.getDuration());
         String type = "webm".equals(f.ext) ? "video/webm" : "video/mp4";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.getResponseHeaders().set("ETag", "\"" + v.getId() + "-" + f.height + "-" + f.ext + "-" + data.length + "\"");

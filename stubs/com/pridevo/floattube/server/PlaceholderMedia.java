@@ -2,8 +2,9 @@
  * Stand-in for the thumbnail images and video files that the YouTube-side servers (which can't be
  * reached from here) hand out: it makes them in code, with no fetched art. Thumbnails are PNGs
  * filled with one colour per video and a lighter play mark; video files are a few KB of bytes in
- * the container's outline (an mp4 ftyp/free/mdat box run, a webm EBML header and a void element)
- * with a payload that depends only on the video id and height.
+ * the container's outline (an mp4 ftyp/moov/free/mdat box run whose moov holds only a movie header
+ * (mvhd) with the video's duration, a webm EBML header and a void element) with a payload that
+ * depends only on the video id and height.
  */
 package com.pridevo.floattube.server;
 
@@ -12,6 +13,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -20,6 +23,8 @@ final class PlaceholderMedia {
     private static final int[] PALETTE = {
             0xC0392B, 0x2471A3, 0x1E8449, 0x7D3C98, 0xB9770E, 0x117A65, 0x5D6D7E, 0xA93226,
     };
+
+    private static final Pattern ISO_DURATION = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?");
 
     private PlaceholderMedia() {
     }
@@ -107,9 +112,10 @@ final class PlaceholderMedia {
 
     /**
      * The bytes of a video's stream: 8 bytes of payload per line of height (2.9 KB at 360, 5.8 KB
-     * at 720), the same for the same id, height and container.
+     * at 720), the same for the same id, height and container. An mp4's movie header gives the
+     * duration (ISO 8601, e.g. "PT3M48S"; 0 if it doesn't parse) in ms.
      */
-    static byte[] video(String videoId, int height, String ext) {
+    static byte[] video(String videoId, int height, String ext, String duration) {
         byte[] label = ("FloatTube local media " + videoId + " " + height + "p " + ext).getBytes(StandardCharsets.UTF_8);
         byte[] payload = new byte[height * 8];
         new Random(videoId.hashCode() * 31L + height * 7L + ext.hashCode()).nextBytes(payload);
@@ -132,6 +138,23 @@ final class PlaceholderMedia {
                 d.writeBytes("isom");
                 d.writeInt(0x200);
                 d.writeBytes("isomiso2mp41");
+                d.writeInt(8 + 108);
+                d.writeBytes("moov");
+                d.writeInt(108);
+                d.writeBytes("mvhd");
+                d.writeInt(0); // version 0, no flags
+                d.writeInt(0); // creation time
+                d.writeInt(0); // modification time
+                d.writeInt(1000); // time scale: ms
+                d.writeInt((int) durationMs(duration));
+                d.writeInt(0x00010000); // rate 1.0
+                d.writeShort(0x0100); // volume 1.0
+                d.write(new byte[10]); // reserved
+                for (int value : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+                    d.writeInt(value); // unity matrix
+                }
+                d.write(new byte[24]); // pre-defined
+                d.writeInt(2); // next track id
                 d.writeInt(8 + label.length);
                 d.writeBytes("free");
                 d.write(label);
@@ -143,5 +166,16 @@ final class PlaceholderMedia {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An ISO 8601 duration such as "PT1H2M10S" in ms; 0 if it doesn't parse. */
+    static long durationMs(String duration) {
+        Matcher m = ISO_DURATION.matcher(duration == null ? "" : duration);
+        if (!m.matches()) return 0;
+        long seconds = 0;
+        for (int i = 1; i <= 3; i++) {
+            seconds = seconds * 60 + (m.group(i) == null ? 0 : Long.parseLong(m.group(i)));
+        }
+        return seconds * 1000;
     }
 }
