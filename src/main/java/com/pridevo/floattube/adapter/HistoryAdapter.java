@@ -97,6 +97,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<VideoItem> {
             if (TextUtils.isEmpty(duration)) {
                 durationLayout.setVisibility(View.GONE);
             } else {
+                durationLayout.setVisibility(View.VISIBLE);
                 durationTextView.setText(duration);
             }
         }
