@@ -29,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -48,6 +50,7 @@ public class HistoryTest {
 
     /** Dropped DatabaseManagers: kept, as a collected one's finalize() closes the current one. */
     private static final List<Object> DROPPED = new ArrayList<>();
+    private static ActivityController<MainActivity> launched;
 
     @Before
     public void germany() throws Exception {
@@ -58,6 +61,13 @@ public class HistoryTest {
     @After
     public void reset() throws Exception {
         TimeZone.setDefault(ZONE);
+        closeApp();
+    }
+
+    /** Ends the launched activity (its fragments' receivers go) and closes the database. */
+    static void closeApp() throws Exception {
+        if (launched != null) launched.pause().stop().destroy();
+        launched = null;
         dropDatabase();
     }
 
@@ -73,9 +83,10 @@ public class HistoryTest {
         field.set(null, null);
     }
 
-    /** Launches the app (PlayTube mode) and opens the bottom bar's tab. */
+    /** Launches the app as TestSupport.launch does (PlayTube mode) and opens the bottom bar's tab. */
     static MainActivity openTab(int tabId) {
-        MainActivity activity = TestSupport.launch();
+        launched = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launched.get();
         assertTrue(activity.isPlayTubeMode());
         // The tabs answer once the explore tab is in place.
         TestSupport.pumpUntil(() -> ((ViewGroup) activity.findViewById(R.id.main_content)).getChildCount() > 0);
@@ -206,7 +217,7 @@ public class HistoryTest {
         dao().insertInTx(rows);
         MainActivity activity = openTab(R.id.tab_recent);
         RecyclerView list = list(activity);
-        assertTrue(TestSupport.pumpUntil(() -> dao().count() == 200));
+        assertTrue(TestSupport.pumpUntil(() -> dao().count() == 200 && list.getChildCount() > 0));
         assertEquals("Video 205", titles(list).get(0));
         assertNull(dao().load("video5"));
         long trimmedAt = PreferenceStore.getInstance().getLong("delete_history");
