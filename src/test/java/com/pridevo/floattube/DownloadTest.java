@@ -58,22 +58,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.TimeZone;
 
 /** Job 8: downloads in PlayTube mode, with the real FileDownloader, from the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rDE", shadows = DownloadTest.ToastWithView.class)
 public class DownloadTest {
-    private static final TimeZone ZONE = TimeZone.getDefault();
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private LocalYouTubeServer server;
     private ServiceController<FileDownloadService.SharedMainProcessService> downloadService;
+    private final HistoryTest device = new HistoryTest();
 
     @Before
     public void setUp() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-        HistoryTest.dropDatabase();
+        device.germany();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // FileDownloader runs its service in the app's process (assets/filedownloader.properties);
@@ -88,8 +86,7 @@ public class DownloadTest {
         TestSupport.stopServer(server);
         FileDownloader.getImpl().unBindService();
         downloadService.destroy();
-        TimeZone.setDefault(ZONE);
-        HistoryTest.closeApp();
+        device.closeApp();
     }
 
     /** Robolectric's Toast.makeText makes no view; the device's has a message text in a frame. */

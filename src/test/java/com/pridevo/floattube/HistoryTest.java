@@ -47,28 +47,24 @@ import java.util.TimeZone;
 @Config(qualifiers = "en-rDE")
 public class HistoryTest {
     private static final TimeZone ZONE = TimeZone.getDefault();
-
     /** Dropped DatabaseManagers: kept, as a collected one's finalize() closes the current one. */
     private static final List<Object> DROPPED = new ArrayList<>();
     private static ActivityController<MainActivity> launched;
 
+    /** Puts the device in Germany (locale by the qualifiers, time zone here; off the disallow list). */
     @Before
     public void germany() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         dropDatabase();
     }
 
+    /** Ends the launched activity (its fragments' receivers go), closes the database, resets. */
     @After
-    public void reset() throws Exception {
-        TimeZone.setDefault(ZONE);
-        closeApp();
-    }
-
-    /** Ends the launched activity (its fragments' receivers go) and closes the database. */
-    static void closeApp() throws Exception {
+    public void closeApp() throws Exception {
         if (launched != null) launched.pause().stop().destroy();
         launched = null;
         dropDatabase();
+        TimeZone.setDefault(ZONE);
     }
 
     /** Closes the process-wide DatabaseManager (its file lives in one test's data folder). */
@@ -87,9 +83,10 @@ public class HistoryTest {
     static MainActivity openTab(int tabId) {
         launched = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = launched.get();
-        assertTrue(activity.isPlayTubeMode());
         // The tabs answer once the explore tab is in place.
-        TestSupport.pumpUntil(() -> ((ViewGroup) activity.findViewById(R.id.main_content)).getChildCount() > 0);
+        TestSupport.pumpUntil(() -> activity.findViewById(R.id.main_content) != null
+                && ((ViewGroup) activity.findViewById(R.id.main_content)).getChildCount() > 0);
+        assertTrue(activity.isPlayTubeMode());
         activity.findViewById(tabId).performClick();
         TestSupport.pumpUntil(() -> list(activity) != null);
         return activity;
