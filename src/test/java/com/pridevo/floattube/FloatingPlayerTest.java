@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -89,11 +88,7 @@ public class FloatingPlayerTest {
         TestSupport.stopServer(server);
         TimeZone.setDefault(zone);
         Locale.setDefault(locale);
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        DatabaseManager database = (DatabaseManager) instance.get(null);
-        if (database != null) database.getDaoSession().getDatabase().close();
-        instance.set(null, null);
+        TestSupport.dropDatabase();
     }
 
     @Test

@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -47,15 +46,13 @@ import java.util.TimeZone;
 @Config(qualifiers = "en-rDE")
 public class HistoryTest {
     private static final TimeZone ZONE = TimeZone.getDefault();
-    /** Dropped DatabaseManagers: kept, as a collected one's finalize() closes the current one. */
-    private static final List<Object> DROPPED = new ArrayList<>();
     private static ActivityController<MainActivity> launched;
 
     /** Puts the device in Germany (locale by the qualifiers, time zone here; off the disallow list). */
     @Before
     public void germany() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-        dropDatabase();
+        TestSupport.dropDatabase();
     }
 
     /** Ends the launched activity (its fragments' receivers go), closes the database, resets. */
@@ -63,20 +60,8 @@ public class HistoryTest {
     public void closeApp() throws Exception {
         if (launched != null) launched.pause().stop().destroy();
         launched = null;
-        dropDatabase();
+        TestSupport.dropDatabase();
         TimeZone.setDefault(ZONE);
-    }
-
-    /** Closes the process-wide DatabaseManager (its file lives in one test's data folder). */
-    static void dropDatabase() throws Exception {
-        Field field = DatabaseManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        DatabaseManager manager = (DatabaseManager) field.get(null);
-        if (manager != null) {
-            manager.getDaoSession().getDatabase().close();
-            DROPPED.add(manager);
-        }
-        field.set(null, null);
     }
 
     /** Launches the app as TestSupport.launch does (PlayTube mode) and opens the bottom bar's tab. */

@@ -10,14 +10,34 @@ import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.activity.MainActivity;
 import com.pridevo.floattube.server.LocalYouTubeServer;
 
+import com.pridevo.floattube.manager.DatabaseManager;
+
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared helpers for the Robolectric tests: looper pumping, app start, local server. */
 public final class TestSupport {
+    /** Dropped DatabaseManagers: kept, as a collected one's finalize() closes the current one. */
+    private static final List<Object> DROPPED = new ArrayList<>();
+
     private TestSupport() {
+    }
+
+    /** Closes the process-wide DatabaseManager (its file lives in one test's data folder). */
+    public static void dropDatabase() throws Exception {
+        Field field = DatabaseManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        DatabaseManager manager = (DatabaseManager) field.get(null);
+        if (manager != null) {
+            manager.getDaoSession().getDatabase().close();
+            DROPPED.add(manager);
+        }
+        field.set(null, null);
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds. */
