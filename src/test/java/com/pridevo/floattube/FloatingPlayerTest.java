@@ -79,7 +79,6 @@ public class FloatingPlayerTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         ShadowSettings.setCanDrawOverlays(true);
         server = TestSupport.startServer();
-        DatabaseManager.getInstance(app); // made here, not by a history-writer thread
     }
 
     @After

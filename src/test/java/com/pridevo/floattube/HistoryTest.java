@@ -2,6 +2,7 @@ package com.pridevo.floattube;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,10 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /** Job 7: the history tab in PlayTube mode (device in Germany, off the disallow list). */
 @RunWith(RobolectricTestRunner.class)
@@ -219,5 +224,23 @@ public class HistoryTest {
         PreferenceStore.getInstance().putLong("delete_history", trimmedAt - 86_400_001L);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(reload);
         assertTrue(TestSupport.pumpUntil(() -> dao().count() == 200));
+    }
+
+    @Test
+    public void threadsOpeningTheDatabaseAtOnceShareOneManager() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(3);
+        CountDownLatch go = new CountDownLatch(1);
+        List<Future<DatabaseManager>> managers = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            managers.add(threads.submit(() -> {
+                go.await();
+                return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+            }));
+        }
+        go.countDown();
+        for (Future<DatabaseManager> manager : managers) {
+            assertSame(managers.get(0).get(), manager.get());
+        }
+        threads.shutdown();
     }
 }

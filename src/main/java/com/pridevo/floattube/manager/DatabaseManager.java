@@ -28,8 +28,10 @@ public class DatabaseManager {
 
     /**
      * After the first call, the context argument is ignored and the existing instance is returned.
+     * Synchronized, so threads that ask at once share one manager (a dropped one's finalize()
+     * would close the database in use).
      */
-    public static DatabaseManager getInstance(Context context) {
+    public static synchronized DatabaseManager getInstance(Context context) {
         if (null == instance) {
             instance = new DatabaseManager(context);
         }
