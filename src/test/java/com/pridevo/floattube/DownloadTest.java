@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,11 +24,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.activity.MainActivity;
+import com.pridevo.floattube.adapter.DownloadedVideoPagerAdapter;
 import com.pridevo.floattube.entity.DownloadRecord;
 import com.pridevo.floattube.entity.DownloadVideoDao;
 import com.pridevo.floattube.entity.VideoItem;
@@ -50,11 +55,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.List;
@@ -228,5 +235,20 @@ public class DownloadTest {
         downloads.getChildAt(1).performClick();
         assertEquals("Cannot play this video", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedService());
+
+        // The list plays as a downloaded list although its failed row has no file.
+        ServiceController<ExoPlayerViewService> player = Robolectric.buildService(ExoPlayerViewService.class, play).create().startCommand(0, 1);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(player.get().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View root = windows.get(windows.size() - 1);
+        SimpleExoPlayer exoPlayer = (SimpleExoPlayer) ((PlayerView) root.findViewById(R.id.playerView)).getPlayer();
+        assertTrue(TestSupport.pumpUntil(() -> exoPlayer.getPlaybackState() == Player.STATE_READY));
+        assertEquals(kept.getPath(), exoPlayer.getMediaSource().getUri().toString());
+        assertTrue(((ViewPager) root.findViewById(R.id.viewPager)).getAdapter() instanceof DownloadedVideoPagerAdapter);
+        assertEquals(View.GONE, root.findViewById(R.id.downloadBtn).getVisibility());
+        ShadowToast.reset();
+        root.findViewById(R.id.exo_next_video).performClick();
+        assertTrue(TestSupport.pumpUntil(() -> "Cannot play this video".equals(ShadowToast.getTextOfLatestToast())));
+        player.destroy();
+        assertEquals(0, DatabaseManager.getInstance(activity).getRecordDao().getVideoItemDao().count());
     }
 }

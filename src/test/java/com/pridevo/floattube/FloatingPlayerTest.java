@@ -216,8 +216,7 @@ public class FloatingPlayerTest {
         assertFalse(playlist.needsExoPlayer());
         VideoItem file = video("c", "/sdcard/c.mp4");
         assertTrue(new VideoPlaylist(Arrays.asList(first, file), 0).needsExoPlayer());
-        assertFalse(new VideoPlaylist(Arrays.asList(first, file), 0).isDownloadedList());
-        assertTrue(new VideoPlaylist(Arrays.asList(file), 0).isDownloadedList());
+        assertTrue(new VideoPlaylist(Arrays.asList(first, file), 0).isDownloadedList());
     }
 
     private Intent tapFirstTrendingVideo() {

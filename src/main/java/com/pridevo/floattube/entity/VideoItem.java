@@ -34,7 +34,8 @@ public class VideoItem implements Serializable {
     }
 
     /**
-     * A downloaded video. Its file path (null or empty while not finished) becomes the local path.
+     * A downloaded video. Its file path becomes the local path, empty while not finished (a path
+     * the player fails to open).
      */
     public VideoItem(DownloadRecord record) {
         this.id = record.getId();
@@ -43,7 +44,7 @@ public class VideoItem implements Serializable {
         this.thumbnailUrl = record.getThumbnail();
         this.duration = record.getDuration();
         this.viewCount = record.getViewCount();
-        this.localPath = record.getFilePath();
+        this.localPath = record.getFilePath() == null ? "" : record.getFilePath();
     }
 
     /**

@@ -69,15 +69,12 @@ public class VideoPlaylist implements Serializable {
     }
 
     /**
-     * True when every video is a file on the device (downloaded or local), so the whole list plays
-     * from local paths.
+     * True for a list from the Download tab or a local folder: some video is a file on the device
+     * (downloaded or local), so the whole list plays from local paths; a row with no file yet
+     * cannot play.
      */
     public boolean isDownloadedList() {
-        if (videos.isEmpty()) return false;
-        for (VideoItem video : videos) {
-            if (!isFile(video)) return false;
-        }
-        return true;
+        return needsExoPlayer();
     }
 
     /**
