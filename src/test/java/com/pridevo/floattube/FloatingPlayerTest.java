@@ -179,6 +179,31 @@ public class FloatingPlayerTest {
     }
 
     @Test
+    public void requestsBeforeTheYouTubePlayerIsReadyWaitForItAndFullScreenStartsOnce() {
+        AppSettings.setPauseWhenLock(true);
+        ServiceController<YouTubeViewService> controller = Robolectric.buildService(YouTubeViewService.class).create();
+        services.add(controller);
+        View root = window(controller.get());
+        YouTubePlayerView view = root.findViewById(R.id.youTubePlayerView);
+        VideoPlaylist second = new VideoPlaylist(Arrays.asList(video("Lq7bW2nR4sT", null), video("Hc5tN0aE7wU", null)), 0);
+        // before the player is ready: the screen goes off, a second list comes and next is tapped
+        controller.get().onStartCommand(playIntent(YouTubeViewService.class, video("Zp3dK8vY1mQ", null)), 0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        controller.get().onStartCommand(new Intent(app, YouTubeViewService.class)
+                .setAction("ACTION_PLAY_VIDEO_LIST").putExtra("KEY_PLAYING_VIDEO_LIST", second), 0, 2);
+        root.findViewById(R.id.expandWindow).performClick();
+        ((ViewGroup) view.getChildAt(1)).getChildAt(2).performClick(); // custom action 3: next
+        assertPlaying((YouTubePlayer) view.getChildAt(0), second.getVideos().get(1));
+
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, "full screen", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        assertEquals(FullScreenPlayerActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void downloadedListPlaysItsFilesWithoutLookupOrHistoryAndAFailedLookupSaysParsedFailed() throws Exception {
         File file = new File(app.getFilesDir(), "downloaded.mp4");
         try (InputStream in = new URL(server.getBaseUrl() + "/media/Lq7bW2nR4sT-360.mp4").openStream()) {
@@ -232,8 +257,13 @@ public class FloatingPlayerTest {
     private <T extends Service> View start(Class<T> type, Intent intent) {
         ServiceController<T> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
         services.add(service);
+        return window(service.get());
+    }
+
+    /** The floating window that the service added last. */
+    private static View window(Service service) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
-                service.get().getSystemService(Context.WINDOW_SERVICE))).getViews();
+                service.getSystemService(Context.WINDOW_SERVICE))).getViews();
         return views.get(views.size() - 1);
     }
 

@@ -68,6 +68,8 @@ public class YouTubeViewService extends Service implements View.OnClickListener 
     private HomeKeyWatcher screenMonitor;
 
     private boolean playerReady;
+    /** Set when the player view is initialized, which happens once for the service's life. */
+    private boolean playerInitialized;
     /**
      * Starts true because the window is first added with float params and the custom controls are
      * hidden in startPlayback.
@@ -237,9 +239,10 @@ public class YouTubeViewService extends Service implements View.OnClickListener 
     }
 
     private void startPlayback() {
-        // youTubePlayer is set only in onReady, so later requests after that load the new
-        // playlist's current video without initializing again.
-        if (youTubePlayer == null) {
+        // The player view is initialized once. A later request only loads the new playlist's
+        // current video; before onReady that load is skipped, and onReady loads it.
+        if (!playerInitialized) {
+            playerInitialized = true;
             playerView.initialize(new YouTubePlayerInitListener() {
                 @Override
                 public void onInitSuccess(@NonNull YouTubePlayer youTubePlayer) {
@@ -311,8 +314,9 @@ public class YouTubeViewService extends Service implements View.OnClickListener 
     }
 
     private void loadVideo(final VideoItem video) {
-        // A null video is ignored. No load, no history entry and no page update happen.
-        if (video == null) return;
+        // A null video, or a player not ready yet, is ignored. No load, no history entry and no
+        // page update happen.
+        if (video == null || youTubePlayer == null) return;
 
         youTubePlayer.loadVideo(video.getId(), 0);
         HistoryWriter.saveHistory(this, video);
@@ -395,7 +399,7 @@ public class YouTubeViewService extends Service implements View.OnClickListener 
             public void onScreenOff() {
                 Logger.d("onScreenOff");
                 if (AppSettings.isPauseWhenLock()) {
-                    youTubePlayer.pause();
+                    if (youTubePlayer != null) youTubePlayer.pause();
                     LocalBroadcastManager.getInstance(getApplicationContext())
                             .sendBroadcast(new Intent("ACTION_ON_SCREEN_OFF"));
                 }
@@ -404,7 +408,7 @@ public class YouTubeViewService extends Service implements View.OnClickListener 
             @Override
             public void onUserPresent() {
                 Logger.d("onUnlockScreen");
-                if (AppSettings.isPauseWhenLock()) {
+                if (AppSettings.isPauseWhenLock() && youTubePlayer != null) {
                     youTubePlayer.play();
                 }
             }
