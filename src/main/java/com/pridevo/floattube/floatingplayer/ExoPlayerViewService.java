@@ -507,12 +507,13 @@ public class ExoPlayerViewService extends Service implements View.OnClickListene
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 
-        // The window is resized 200 ms after the activity starts, while isFullScreen is already
-        // true. Width takes the longer screen side and height the shorter; e.g. a 1080x1920 screen
-        // gives 1920x1080.
+        // The window is resized 200 ms after the activity starts, unless fullscreen was left (or
+        // the service destroyed) by then. Width takes the longer screen side and height the
+        // shorter; e.g. a 1080x1920 screen gives 1920x1080.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isFullScreen) return;
                 videoTitle.setVisibility(View.VISIBLE);
                 setLayoutState(LayoutState.FULLSCREEN);
 
@@ -546,6 +547,7 @@ public class ExoPlayerViewService extends Service implements View.OnClickListene
         }
 
         isFullScreen = false;
+        fullScreenBtn.setImageResource(R.drawable.ic_fullscreen_24dp);
         EventBus.getDefault().post(new ExitFullScreenEvent());
     }
 
