@@ -26,6 +26,7 @@ import com.pridevo.floating.playvideo.R;
 import com.pridevo.floattube.activity.FullScreenPlayerActivity;
 import com.pridevo.floattube.activity.MainActivity;
 import com.pridevo.floattube.adapter.DownloadedVideoPagerAdapter;
+import com.pridevo.floattube.adapter.VideoPagerAdapter;
 import com.pridevo.floattube.entity.VideoItem;
 import com.pridevo.floattube.entity.VideoPlaylist;
 import com.pridevo.floattube.events.EventTag;
@@ -201,6 +202,35 @@ public class FloatingPlayerTest {
         assertEquals(FullScreenPlayerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void relatedVideosLoadMoreNearTheEndOnlyAndAgainAfterAFailedLoad() throws Exception {
+        TestSupport.stopServer(server);
+        server = TrendingTest.startServer(27);
+        TestSupport.launch(); // the API key
+        View root = start(YouTubeViewService.class, playIntent(YouTubeViewService.class, video("vid00000000", null)));
+        root.findViewById(R.id.expandWindow).performClick();
+        ViewPager pager = root.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        RecyclerView related = ((VideoPagerAdapter) pager.getAdapter()).getRelatedVideoView().findViewById(R.id.recyclerView);
+        assertTrue(pumpUntil(() -> related.getChildCount() > 0));
+        TrendingTest.settle();
+        // a page of 10 with a few rows shown: none more is asked for at the top
+        assertEquals(10, related.getAdapter().getItemCount());
+        assertTrue(related.getChildCount() < 6);
+
+        // at the end with the server down: the loading row comes and goes again
+        int port = server.getPort();
+        server.stop();
+        related.scrollBy(0, 100000);
+        assertEquals(11, related.getAdapter().getItemCount());
+        TrendingTest.settle();
+        assertEquals(10, related.getAdapter().getItemCount());
+        server = new LocalYouTubeServer(port, server.getCatalogue());
+        server.start();
+        related.scrollBy(0, -10); // a later scroll asks again
+        assertTrue(pumpUntil(() -> related.getAdapter().getItemCount() == 20));
     }
 
     @Test

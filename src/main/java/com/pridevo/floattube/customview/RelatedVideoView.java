@@ -109,10 +109,16 @@ public class RelatedVideoView extends FrameLayout {
 
                     }
 
-                    // Errors are only printed. The list is left as it is.
+                    // Errors are printed. A failed load-more drops its placeholder row and lets a
+                    // later scroll try again.
                     @Override
                     public void onError(Throwable throwable) {
                         throwable.printStackTrace();
+                        if (adapter.getItemCount() > 0) {
+                            adapter.getVideos().remove(adapter.getVideos().size() - 1);
+                            adapter.notifyItemRemoved(adapter.getVideos().size());
+                        }
+                        adapter.resetLoading();
                     }
                 });
 
