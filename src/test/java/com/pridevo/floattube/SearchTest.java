@@ -108,6 +108,26 @@ public class SearchTest {
     }
 
     @Test
+    public void backWithSuggestionsShownOnlyClosesThemAndATapOnARowBeingClearedDoesNothing() throws Exception {
+        server = TestSupport.startServer();
+        openSearch();
+        box().setText("nova");
+        assertTrue(TestSupport.pumpUntil(() -> suggestions().getChildCount() == 1));
+        View row = suggestions().getChildAt(0);
+        box().setText(""); // the row has no adapter position until the next layout
+        row.performClick();
+        assertEquals("", box().getText().toString());
+
+        box().setText("nova");
+        assertTrue(TestSupport.pumpUntil(() -> suggestions().getChildCount() == 1));
+        activity.onBackPressed();
+        assertFalse(box().hasFocus());
+        assertFalse(TrendingTest.trending(activity).isVisible());
+        activity.onBackPressed();
+        assertTrue(TrendingTest.trending(activity).isVisible());
+    }
+
+    @Test
     public void emptyingTheBoxClearsSuggestionsAndStopsTheSuggestionThread() throws Exception {
         // a suggestion server that answers only when the test lets it
         final CountDownLatch asked = new CountDownLatch(1);

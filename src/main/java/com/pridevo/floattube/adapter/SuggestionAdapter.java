@@ -59,7 +59,9 @@ public class SuggestionAdapter extends BaseRecyclerAdapter<String> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    if (isValidPosition()) {
+                        clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    }
                 }
             });
         }

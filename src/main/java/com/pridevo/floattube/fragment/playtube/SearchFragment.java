@@ -245,14 +245,14 @@ public class SearchFragment extends g implements SearchView2 {
     }
 
     /**
-     * If search results are showing, this only closes them and returns false. Otherwise it calls
-     * k() and returns true.
+     * If search results are showing, this only closes them. Otherwise it calls k(). Either way the
+     * press is consumed.
      */
     @Override
     public boolean a() {
         if (searchView.isResultsShowing()) {
             searchView.close();
-            return false;
+            return true;
         } else {
             k();
             return true;
