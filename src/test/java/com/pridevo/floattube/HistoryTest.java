@@ -166,6 +166,11 @@ public class HistoryTest {
         VideoPlaylist playlist = (VideoPlaylist) play.getSerializableExtra("KEY_PLAYING_VIDEO_LIST");
         assertEquals(3, playlist.getVideos().size());
         assertEquals("Second", playlist.getCurrentVideo().getTitle());
+        // a tap on a row that a reload has not laid out again yet does nothing
+        View row = list.getChildAt(0);
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(activity).getNextStartedService());
 
         pickFromRowMenu(list.getChildAt(0), "Delete");
         assertEquals(List.of("Second", "First"), titles(list));

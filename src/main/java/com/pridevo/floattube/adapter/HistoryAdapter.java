@@ -73,9 +73,11 @@ public class HistoryAdapter extends BaseRecyclerAdapter<VideoItem> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Row clicks go straight to the listener passed to the constructor. It must
-                    // not be null.
-                    clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    // Row clicks at a valid position go to the listener passed to the
+                    // constructor. It must not be null.
+                    if (isValidPosition()) {
+                        clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    }
                 }
             });
         }
