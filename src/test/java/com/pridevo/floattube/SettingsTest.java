@@ -135,9 +135,10 @@ public class SettingsTest {
         assertEquals(1, shadow.getLastRequestedPermission().requestCode & 0xffff);
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(main.getApplication()).grantPermissions(storage);
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+        Intent granted = new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", storage)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0});
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, granted);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertNotNull(chooser);
@@ -154,6 +155,14 @@ public class SettingsTest {
         main.onFolderSelection(null, new File(root, "Other"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(root, AppSettings.getDownloadFolder());
+
+        // A grant that comes just before the screen goes: its repeated click goes with the view.
+        shadowOf(main.getApplication()).denyPermissions(storage);
+        main.findViewById(R.id.changeDownloadFolderBtn).performClick();
+        shadowOf(main.getApplication()).grantPermissions(storage);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, granted);
+        controller.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -130,6 +130,10 @@ public class SettingFragment extends g {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A repeated click still waiting for its second would find no view.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         unbinder.unbind();
     }
 
