@@ -211,13 +211,18 @@ public class LocalVideosTest {
         assertNull(shown.get(0));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a video with no duration is listed all the same
+        ContentValues noDuration = new ContentValues();
+        noDuration.put("_data", new File(camera, "c3.mp4").getPath());
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, noDuration);
         List<VideoFolder> folders = new LocalVideoLoader(app).loadVideos();
         assertEquals(2, folders.size());
         assertEquals(movies.getPath(), folders.get(0).getPath());
         assertEquals("m1", folders.get(0).getVideos().get(0).getTitle());
         assertEquals("m2", folders.get(0).getVideos().get(1).getTitle());
         assertEquals("01:05", folders.get(0).getVideos().get(0).getDuration());
-        assertEquals(2, folders.get(1).getVideos().size());
+        assertEquals(3, folders.get(1).getVideos().size());
+        assertEquals("00:00", folders.get(1).getVideos().get(2).getDuration());
         assertEquals("640x360", folders.get(1).getVideos().get(0).getResolution());
     }
 

@@ -50,7 +50,7 @@ public class LocalVideoLoader {
                     VideoFolder folder = new VideoFolder(bucketName, path);
 
 
-                    String duration = MediaScanUtils.formatDuration(Integer.parseInt(cursor.getString(durationIdx)));
+                    String duration = MediaScanUtils.formatDuration(cursor.getLong(durationIdx));
                     VideoItem item = new VideoItem(
                             cursor.getString(idIndex),
                             cursor.getString(resolutionIndex),
