@@ -61,6 +61,7 @@ public class ApiKeyManager {
         Completable.defer(new Callable<CompletableSource>() {
             @Override
             public CompletableSource call() throws Exception {
+                ApiKey fetchedKey = null;
                 try {
                     String api_url = "";
                     api_url = StringCodec.decode(api_url);
@@ -69,15 +70,16 @@ public class ApiKeyManager {
 
                     String res = HttpHelper.get(api_url);
 
-                    currentKey = new Gson().fromJson(res, ApiKey.class);
+                    fetchedKey = new Gson().fromJson(res, ApiKey.class);
                     Logger.d("API KEY server: loaded");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (currentKey == null) {
+                if (fetchedKey == null) {
                     currentKey = loadCachedKey();
                 } else {
+                    currentKey = fetchedKey;
                     PreferenceStore.getInstance().putLong("time_stamp", System.currentTimeMillis());
                     PreferenceStore.getInstance().putString("KEY_APP_API_KEY", currentKey.getKey());
                 }

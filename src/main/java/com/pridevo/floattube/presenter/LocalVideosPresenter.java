@@ -71,7 +71,7 @@ public class LocalVideosPresenter extends BasePresenter<LocalVideosView> {
     private void deleteRecursively(File file) {
         if (file.isDirectory()) {
             String[] children = file.list();
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
                 deleteRecursively(new File(file, children[i]));
             }
         }

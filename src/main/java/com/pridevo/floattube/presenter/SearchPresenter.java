@@ -90,7 +90,7 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
     private class SuggestionThread extends Thread {
 
         private String query = "";
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private Activity activity;
 
         public SuggestionThread(Activity activity, String query) {
