@@ -98,16 +98,16 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
                                                             Log.i("ExternalStorage", "-> uri=" + uri);
 
                                                             // The media-store entry is removed before the file.
-                                                            // If this delete throws, the exception is only
-                                                            // logged and the file is left in place.
+                                                            // If this delete throws (no uri), the exception is
+                                                            // only logged and the file is deleted all the same.
                                                             context.getContentResolver().delete(uri, null, null);
-                                                            file.delete();
 
                                                             Logger.d("delete video in sdcard: " + record.getFilePath());
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
+                                                        file.delete();
                                                     }
                                                 });
                                     }

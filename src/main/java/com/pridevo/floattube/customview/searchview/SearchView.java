@@ -279,11 +279,15 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         editText.setHintTextColor(color);
     }
 
+    /** The one divider that setDivider adds and removes. */
+    private DividerItemDecoration divider;
+
     public void setDivider(boolean set) {
+        if (divider == null)
+            divider = new DividerItemDecoration(context);
+        resultList.removeItemDecoration(divider);
         if (set)
-            resultList.addItemDecoration(new DividerItemDecoration(context));
-        else
-            resultList.removeItemDecoration(new DividerItemDecoration(context));
+            resultList.addItemDecoration(divider);
     }
 
     public void setSuggestionBackground(int color) {
