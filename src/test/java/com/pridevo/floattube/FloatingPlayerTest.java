@@ -225,8 +225,7 @@ public class FloatingPlayerTest {
         server.stop();
         related.scrollBy(0, 100000);
         assertEquals(11, related.getAdapter().getItemCount());
-        TrendingTest.settle();
-        assertEquals(10, related.getAdapter().getItemCount());
+        assertTrue(pumpUntil(() -> related.getAdapter().getItemCount() == 10));
         server = new LocalYouTubeServer(port, server.getCatalogue());
         server.start();
         related.scrollBy(0, -10); // a later scroll asks again
