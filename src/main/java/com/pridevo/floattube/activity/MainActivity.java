@@ -33,12 +33,12 @@ import com.pridevo.floattube.presenter.KeyCheckView;
 
 import java.io.File;
 
-import me.a.a.e_2;
+import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * Shows either the PlayTube or the Online fragment, chosen only after the key check reports back.
  */
-public class MainActivity extends e_2 implements FolderChooserDialog.FolderCallback, KeyCheckView {
+public class MainActivity extends SupportActivity implements FolderChooserDialog.FolderCallback, KeyCheckView {
 
     protected InterstitialAd interstitialAd;
     private KeyCheckPresenter presenter;
@@ -104,12 +104,12 @@ public class MainActivity extends e_2 implements FolderChooserDialog.FolderCallb
 
         if (isPlayTubeMode) {
             // PlayTube Mode
-            a(R.id.fl_container, MainPlayTubeFragment.newInstance());
+            loadRootFragment(R.id.fl_container, MainPlayTubeFragment.newInstance());
             AnalyticsUtils.trackScreenView(this, "MainActivity");
             MobileAds.initialize(this, AppConfig.getInstance().getAdsAppId());
         } else {
             // Online Mode
-            a(R.id.fl_container, MainOnlineFragment.newInstance());
+            loadRootFragment(R.id.fl_container, MainOnlineFragment.newInstance());
         }
 
         // Create the interstitial.

@@ -25,19 +25,19 @@ import com.pridevo.floattube.presenter.ApiKeyManager;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabSelectListener;
 
-import me.a.a.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Hosts the explore and history tabs in R.id.main_content and shows a one-time lock-screen message
  * after a screen-off broadcast.
  */
-public class MainOnlineFragment extends g {
+public class MainOnlineFragment extends SupportFragment {
     @BindView(R.id.bottomBar)
     BottomBar bottomBar;
     Unbinder unbinder;
     private int currentTab;
     private boolean screenOff;
-    private g[] fragments = new g[2];
+    private SupportFragment[] fragments = new SupportFragment[2];
     /**
      * Registered in onCreateView and unregistered in onDestroyView, so it hears broadcasts only
      * while the view exists.
@@ -66,7 +66,7 @@ public class MainOnlineFragment extends g {
             switch (i) {
                 case 0:
                     // Uses request code 100, the same one onCreateView uses.
-                    ActivityCompat.requestPermissions(MainOnlineFragment.this.c, PermissionUtils.STORAGE_PERMISSIONS, 100);
+                    ActivityCompat.requestPermissions(MainOnlineFragment.this._mActivity, PermissionUtils.STORAGE_PERMISSIONS, 100);
                     return;
 
                 case 1:
@@ -99,16 +99,16 @@ public class MainOnlineFragment extends g {
                     fragments[i] = HistoryFragment.newInstance();
                     break;
             }
-            a(R.id.main_content, 0, fragments[i]);
+            loadMultipleRootFragment(R.id.main_content, 0, fragments[i]);
         }
         // currentTab still holds the previous tab here. On the first call both are 0, so both
         // arguments are the same fragment.
-        a(fragments[i], fragments[currentTab]);
+        showHideFragment(fragments[i], fragments[currentTab]);
         currentTab = i;
     }
 
     private void setupBottomBar() {
-        AnalyticsUtils.trackEvent(c, MainOnlineFragment.class.getName());
+        AnalyticsUtils.trackEvent(_mActivity, MainOnlineFragment.class.getName());
         // With false the listener does not fire for the initial tab, so selectTab(0) below makes
         // the first selection.
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
@@ -135,8 +135,8 @@ public class MainOnlineFragment extends g {
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         View view = layoutinflater.inflate(R.layout.fragment_main_online, viewgroup, false);
         unbinder = ButterKnife.bind(this, view);
-        if (!PermissionUtils.hasPermissions(c, PermissionUtils.STORAGE_PERMISSIONS)) {
-            ActivityCompat.requestPermissions(c, PermissionUtils.STORAGE_PERMISSIONS, 100);
+        if (!PermissionUtils.hasPermissions(_mActivity, PermissionUtils.STORAGE_PERMISSIONS)) {
+            ActivityCompat.requestPermissions(_mActivity, PermissionUtils.STORAGE_PERMISSIONS, 100);
         }
         // The bottom bar is set up only once the API keys are ready; until then no tab content
         // exists.
@@ -157,7 +157,7 @@ public class MainOnlineFragment extends g {
         super.onDestroyView();
         unbinder.unbind();
         if (screenOffReceiver != null) {
-            LocalBroadcastManager.getInstance(c).unregisterReceiver(screenOffReceiver);
+            LocalBroadcastManager.getInstance(_mActivity).unregisterReceiver(screenOffReceiver);
         }
     }
 
@@ -177,7 +177,7 @@ public class MainOnlineFragment extends g {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("ACTION_REQUEST_STORAGE_PERMISSION");
         intentfilter.addAction("ACTION_ON_SCREEN_OFF");
-        LocalBroadcastManager.getInstance(c).registerReceiver(screenOffReceiver, intentfilter);
+        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(screenOffReceiver, intentfilter);
     }
 
 

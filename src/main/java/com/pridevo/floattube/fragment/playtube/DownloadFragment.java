@@ -38,13 +38,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import me.a.a.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Lists download records, plays them in the floating player and keeps the list in step with
  * download broadcasts.
  */
-public class DownloadFragment extends g implements DownloadedVideosView {
+public class DownloadFragment extends SupportFragment implements DownloadedVideosView {
 
     @BindView(R.id.bannerView)
     FrameLayout bannerView;
@@ -150,7 +150,7 @@ public class DownloadFragment extends g implements DownloadedVideosView {
         unbinder.unbind();
         helper.detachView();
         if (downloadReceiver != null) {
-            LocalBroadcastManager.getInstance(c).unregisterReceiver(downloadReceiver);
+            LocalBroadcastManager.getInstance(_mActivity).unregisterReceiver(downloadReceiver);
         }
     }
 
@@ -158,14 +158,14 @@ public class DownloadFragment extends g implements DownloadedVideosView {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("ACTION_UPDATE_DOWNLOAD_STATUS");
         intentfilter.addAction("ACTION_RELOAD_DOWNLOAD_VIDEO");
-        LocalBroadcastManager.getInstance(c).registerReceiver(downloadReceiver, intentfilter);
+        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(downloadReceiver, intentfilter);
     }
 
     public void setupViews() {
 
         title.setText(getString(R.string.download));
-        AdRequestFactory.buildAdRequest(c).showBanner(bannerView);
-        adapter = new DownloadAdapter(c, new ArrayList<DownloadRecord>(), new OnItemClickListener<DownloadRecord>() {
+        AdRequestFactory.buildAdRequest(_mActivity).showBanner(bannerView);
+        adapter = new DownloadAdapter(_mActivity, new ArrayList<DownloadRecord>(), new OnItemClickListener<DownloadRecord>() {
 
             @Override
             public void onItemClick(int position, DownloadRecord currentVideo) {
@@ -178,11 +178,11 @@ public class DownloadFragment extends g implements DownloadedVideosView {
                         list.add(videoitem);
                     }
                     VideoPlaylist videoplaylist = new VideoPlaylist(list, position);
-                    ServiceLauncher.startPlaybackService(c, videoplaylist);
+                    ServiceLauncher.startPlaybackService(_mActivity, videoplaylist);
                     return;
                 } else {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(c, c.getString(R.string.cannot_play_this_video), 0).show();
+                    Toast.makeText(_mActivity, _mActivity.getString(R.string.cannot_play_this_video), 0).show();
                     return;
                 }
             }
@@ -196,9 +196,9 @@ public class DownloadFragment extends g implements DownloadedVideosView {
             }
 
         });
-        recyclerView.addItemDecoration(new ListDivider(c));
+        recyclerView.addItemDecoration(new ListDivider(_mActivity));
         recyclerView.getItemAnimator().setChangeDuration(0L);
-        recyclerView.setLayoutManager(new LinearLayoutManager(c));
+        recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
         recyclerView.setAdapter(adapter);
         // The presenter is created before the receiver is registered, because the receiver's
         // reload case calls helper.

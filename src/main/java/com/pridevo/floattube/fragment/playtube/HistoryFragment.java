@@ -40,12 +40,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import me.a.a.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Shows up to 200 watched videos from the database and reloads them on ACTION_RELOAD_HISTORY.
  */
-public class HistoryFragment extends g {
+public class HistoryFragment extends SupportFragment {
     @BindView(R.id.bannerView)
     FrameLayout bannerView;
     Unbinder unbinder;
@@ -179,7 +179,7 @@ public class HistoryFragment extends g {
 
     public void setupViews() {
         if (!AppConfig.isAdFree()) {
-            AdRequestFactory.buildAdRequest(c).showBanner(bannerView);
+            AdRequestFactory.buildAdRequest(_mActivity).showBanner(bannerView);
         }
         title.setText(R.string.history);
         // dao must be set before loadHistory below, which queries it.

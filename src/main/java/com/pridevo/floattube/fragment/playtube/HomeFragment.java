@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import com.pridevo.floating.playvideo.R;
 
-import me.a.a.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
-public class HomeFragment extends g {
+public class HomeFragment extends SupportFragment {
 
     public static HomeFragment newInstance() {
         Bundle args = new Bundle();
@@ -25,13 +25,13 @@ public class HomeFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // A TrendingVideoFragment is created and passed with first_container only when
-        // a(TrendingVideoFragment.class) returns null. Otherwise nothing is added here.
-        if (a(TrendingVideoFragment.class) == null) {
+        // findChildFragment(TrendingVideoFragment.class) returns null. Otherwise nothing is added here.
+        if (findChildFragment(TrendingVideoFragment.class) == null) {
             TrendingVideoFragment trendingVideoFragment = TrendingVideoFragment.newInstance();
-            a(R.id.first_container, trendingVideoFragment);
+            loadRootFragment(R.id.first_container, trendingVideoFragment);
         }
     }
 

@@ -31,13 +31,13 @@ import com.pridevo.floattube.presenter.LocalVideosView;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * The device's video folders (LocalVideosPresenter); a tapped folder lists its videos, and Back
  * returns to the folders. The folders reload when a media scan completes.
  */
-public class LocalVideosFragment extends g implements LocalVideosView, FolderVideoAdapter.OnFolderDeleteListener {
+public class LocalVideosFragment extends SupportFragment implements LocalVideosView, FolderVideoAdapter.OnFolderDeleteListener {
 
     @BindView(R.id.title)
     TextView title;
@@ -100,7 +100,7 @@ public class LocalVideosFragment extends g implements LocalVideosView, FolderVid
             @Override
             public void onItemClick(final VideoItem videoItem) {
                 // The file was deleted on a worker thread; the row goes on the main thread.
-                c.runOnUiThread(new Runnable() {
+                _mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         videoAdapter.removeItem(videoItem);
@@ -119,7 +119,7 @@ public class LocalVideosFragment extends g implements LocalVideosView, FolderVid
 
     /** Back from a folder's videos shows the folders again. */
     @Override
-    public boolean a() {
+    public boolean onBackPressedSupport() {
         if (recyclerView.getAdapter() == folderAdapter) {
             return false;
         }

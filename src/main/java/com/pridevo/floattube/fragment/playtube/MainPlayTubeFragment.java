@@ -22,13 +22,13 @@ import com.pridevo.floattube.presenter.ApiKeyManager;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabSelectListener;
 
-import me.a.a.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Four-tab variant: explore, history, downloads and settings, each created lazily in
  * R.id.main_content.
  */
-public class MainPlayTubeFragment extends g {
+public class MainPlayTubeFragment extends SupportFragment {
     @BindView(R.id.bottomBar)
     BottomBar bottomBar;
     Unbinder unbinder;
@@ -36,7 +36,7 @@ public class MainPlayTubeFragment extends g {
     /**
      * Size 4 must match the indices 0 to 3 used by selectTab and the tab listener.
      */
-    private g[] fragments = new g[4];
+    private SupportFragment[] fragments = new SupportFragment[4];
     /**
      * Registered in onResume and unregistered in onPause, so permission requests are heard only
      * while the fragment is resumed.
@@ -56,7 +56,7 @@ public class MainPlayTubeFragment extends g {
             switch (i) {
                 case 0:
                     // Same request code 100 as the check in onCreateView.
-                    ActivityCompat.requestPermissions(MainPlayTubeFragment.this.c, PermissionUtils.STORAGE_PERMISSIONS, 100);
+                    ActivityCompat.requestPermissions(MainPlayTubeFragment.this._mActivity, PermissionUtils.STORAGE_PERMISSIONS, 100);
                     return;
             }
         }
@@ -90,14 +90,14 @@ public class MainPlayTubeFragment extends g {
                     fragments[i] = SettingFragment.newInstance(false);
                     break;
             }
-            a(R.id.main_content, 0, fragments[i]);
+            loadMultipleRootFragment(R.id.main_content, 0, fragments[i]);
         }
-        a(fragments[i], fragments[currentTab]);
+        showHideFragment(fragments[i], fragments[currentTab]);
         currentTab = i;
     }
 
     private void setupBottomBar() {
-        AnalyticsUtils.trackEvent(c, "PlayTube Video");
+        AnalyticsUtils.trackEvent(_mActivity, "PlayTube Video");
         // false stops the listener firing for the initial tab, so selectTab(0) makes the first
         // selection itself.
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
@@ -130,8 +130,8 @@ public class MainPlayTubeFragment extends g {
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         View view = layoutinflater.inflate(R.layout.fragment_main_playtube, viewgroup, false);
         unbinder = ButterKnife.bind(this, view);
-        if (!PermissionUtils.hasPermissions(c, PermissionUtils.STORAGE_PERMISSIONS)) {
-            ActivityCompat.requestPermissions(c, PermissionUtils.STORAGE_PERMISSIONS, 100);
+        if (!PermissionUtils.hasPermissions(_mActivity, PermissionUtils.STORAGE_PERMISSIONS)) {
+            ActivityCompat.requestPermissions(_mActivity, PermissionUtils.STORAGE_PERMISSIONS, 100);
         }
         // Tabs are set up only after the API keys are ready; the listener is then removed.
         ApiKeyManager.getInstance().load(new ApiKeyManager.ReadyListener() {
@@ -156,7 +156,7 @@ public class MainPlayTubeFragment extends g {
     public void onPause() {
         super.onPause();
         if (storageReceiver != null) {
-            LocalBroadcastManager.getInstance(c).unregisterReceiver(storageReceiver);
+            LocalBroadcastManager.getInstance(_mActivity).unregisterReceiver(storageReceiver);
         }
     }
 
@@ -169,7 +169,7 @@ public class MainPlayTubeFragment extends g {
     public void registerStorageReceiver() {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("ACTION_REQUEST_STORAGE_PERMISSION");
-        LocalBroadcastManager.getInstance(c).registerReceiver(storageReceiver, intentfilter);
+        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(storageReceiver, intentfilter);
     }
 
 

@@ -35,13 +35,13 @@ import com.pridevo.floattube.floatingplayer.ServiceLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Search screen: a search box with live suggestions over a paged result list, where tapping a
  * result plays the whole list starting at that item.
  */
-public class SearchFragment extends g implements SearchView2 {
+public class SearchFragment extends SupportFragment implements SearchView2 {
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
@@ -75,20 +75,20 @@ public class SearchFragment extends g implements SearchView2 {
     public void setupRecyclerView() {
         setupSearchView();
 
-        searchAdapter = new SearchAdapter(c, new ArrayList<>());
+        searchAdapter = new SearchAdapter(_mActivity, new ArrayList<>());
         searchAdapter.setClickListener(new OnItemClickListener<VideoItem>() {
             @Override
             public void onItemClick(int position, VideoItem videoItem) {
                 // The whole current result list is passed along with the tapped index, so playback
                 // can continue through the results that follow it.
-                ServiceLauncher.startPlaybackService(c, new VideoPlaylist(searchAdapter.getItems(),
+                ServiceLauncher.startPlaybackService(_mActivity, new VideoPlaylist(searchAdapter.getItems(),
                         position));
             }
         });
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(c);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ListDivider(c));
+        recyclerView.addItemDecoration(new ListDivider(_mActivity));
         endlessAdapter = new LoadMoreAdapter(recyclerView, searchAdapter, R.layout.item_loading, new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -103,7 +103,7 @@ public class SearchFragment extends g implements SearchView2 {
     }
 
     public void setupSearchView() {
-        suggestionAdapter = new SuggestionAdapter(c, new ArrayList<>(),
+        suggestionAdapter = new SuggestionAdapter(_mActivity, new ArrayList<>(),
                 new SuggestionAdapter.OnSuggestionClickListener() {
                     @Override
                     public void onSuggestionSelected(String suggestion) {
@@ -118,21 +118,21 @@ public class SearchFragment extends g implements SearchView2 {
         searchView.setHint(getString(R.string.search));
         searchView.setAdapter(suggestionAdapter);
 
-        searchView.setBackgroundColor(ContextCompat.getColor(c, R.color.toolbar_color));
-        searchView.setSuggestionBackground(ContextCompat.getColor(c, R.color
+        searchView.setBackgroundColor(ContextCompat.getColor(_mActivity, R.color.toolbar_color));
+        searchView.setSuggestionBackground(ContextCompat.getColor(_mActivity, R.color
                 .grey_800));
-        searchView.setTextColor(ContextCompat.getColor(c, R.color.white));
+        searchView.setTextColor(ContextCompat.getColor(_mActivity, R.color.white));
         searchView.setOnMenuClickListener(new SearchView.OnMenuClickListener() {
             @Override
             public void onMenuClick() {
-                k();
+                pop();
 
-                KeyboardUtils.hideKeyboard(c);
+                KeyboardUtils.hideKeyboard(_mActivity);
             }
         });
 
         InputMethodManager inputManager = (InputMethodManager)
-                c.getSystemService(Context.INPUT_METHOD_SERVICE);
+                _mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED opens the soft keyboard together with the search view, so the user can type
         // right away.
         inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -155,7 +155,7 @@ public class SearchFragment extends g implements SearchView2 {
                     suggestionAdapter.clear();
                     searchPresenter.stopSuggestions();
                 } else {
-                    searchPresenter.startSuggestions(c, newText);
+                    searchPresenter.startSuggestions(_mActivity, newText);
                 }
                 return true;
             }
@@ -173,7 +173,7 @@ public class SearchFragment extends g implements SearchView2 {
      * A blank query or no network starts no search, but the search view is closed in every case.
      */
     private void performSearch() {
-        if (!TextUtils.isEmpty(searchView.getQuery()) && NetworkUtils.isConnected(c)) {
+        if (!TextUtils.isEmpty(searchView.getQuery()) && NetworkUtils.isConnected(_mActivity)) {
             noResultText.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
             // The load-more state is reset before the new query is sent, so paging begins again
@@ -202,7 +202,7 @@ public class SearchFragment extends g implements SearchView2 {
         unbinder.unbind();
         searchPresenter.detachView();
 
-        KeyboardUtils.hideKeyboard(c);
+        KeyboardUtils.hideKeyboard(_mActivity);
     }
 
 
@@ -245,16 +245,16 @@ public class SearchFragment extends g implements SearchView2 {
     }
 
     /**
-     * If search results are showing, this only closes them. Otherwise it calls k(). Either way the
+     * If search results are showing, this only closes them. Otherwise it calls pop(). Either way the
      * press is consumed.
      */
     @Override
-    public boolean a() {
+    public boolean onBackPressedSupport() {
         if (searchView.isResultsShowing()) {
             searchView.close();
             return true;
         } else {
-            k();
+            pop();
             return true;
         }
     }

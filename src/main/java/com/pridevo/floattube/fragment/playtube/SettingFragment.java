@@ -38,13 +38,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Settings screen: popup player size, download folder and pause-on-lock. The last two appear only
  * when the feature flag is on.
  */
-public class SettingFragment extends g {
+public class SettingFragment extends SupportFragment {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -153,7 +153,7 @@ public class SettingFragment extends g {
         for (int i = 0; i < sizes.size(); i++) {
             SizeOption size = sizes.get(i);
             int width = (int) (ScreenUtils.getScreenWidth() * size.getRatio());
-            int height = width * 9 / 16 + c.getResources().getDimensionPixelSize(R.dimen.top_floating_height);
+            int height = width * 9 / 16 + _mActivity.getResources().getDimensionPixelSize(R.dimen.top_floating_height);
 
             String newText = size.getLabel() + " (" + width + "x" + height + ")";
             // Each label is replaced in place with its computed size, for example "Small
@@ -192,7 +192,7 @@ public class SettingFragment extends g {
      */
     private void updateVideoSizeText() {
         int videoWidth = (int) FloatingLayouts.getFloatWidth();
-        int videoHeight = videoWidth * 9 / 16 + c.getResources().getDimensionPixelSize(R.dimen.top_floating_height);
+        int videoHeight = videoWidth * 9 / 16 + _mActivity.getResources().getDimensionPixelSize(R.dimen.top_floating_height);
         videoSize.setText(videoWidth + "x" + videoHeight);
     }
 
@@ -253,14 +253,14 @@ public class SettingFragment extends g {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_CHANGE_FOLDER");
-        LocalBroadcastManager.getInstance(c)
+        LocalBroadcastManager.getInstance(_mActivity)
                 .registerReceiver(folderChangeReceiver, intentFilter);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(c)
+        LocalBroadcastManager.getInstance(_mActivity)
                 .unregisterReceiver(folderChangeReceiver);
     }
 

@@ -35,13 +35,13 @@ import com.pridevo.floattube.floatingplayer.ServiceLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.a.a.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Trending list with pull-to-refresh, load-more paging up to 200 items, and menu entries for
  * search, settings and local videos.
  */
-public class TrendingVideoFragment extends g implements SwipeRefreshLayout.OnRefreshListener,
+public class TrendingVideoFragment extends SupportFragment implements SwipeRefreshLayout.OnRefreshListener,
         Toolbar.OnMenuItemClickListener, VideoListView {
 
     @BindView(R.id.progressBar)
@@ -190,13 +190,13 @@ public class TrendingVideoFragment extends g implements SwipeRefreshLayout.OnRef
         switch (item.getItemId()) {
             case R.id.action_search:
                 final SearchFragment searchFragment = SearchFragment.newInstance();
-                a(searchFragment);
+                start(searchFragment);
                 break;
             case R.id.action_setting:
                 startActivity(new Intent(getActivity(), OnlineSettingActivity.class));
                 break;
             case R.id.action_local_videos:
-                a(LocalVideosFragment.newInstance());
+                start(LocalVideosFragment.newInstance());
                 break;
         }
 

@@ -1,16 +1,15 @@
-// Stand-in for the fragment-navigation base activity of an unserved library (obfuscated as
-// me.a.a.e_2; MainActivity extends it): it loads the root fragment and hands Back to the visible
-// top-most fragment first.
-package me.a.a;
+// Stand-in for SupportActivity of the Fragmentation library (not served; MainActivity extends
+// it): it loads the root fragment and hands Back to the visible top-most fragment first.
+package me.yokeyword.fragmentation;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
-public class e_2 extends AppCompatActivity {
+public class SupportActivity extends AppCompatActivity {
 
     /** Puts rootFragment into containerId as its only content, with no back-stack entry, at once. */
-    public void a(int containerId, g rootFragment) {
+    public void loadRootFragment(int containerId, SupportFragment rootFragment) {
         getSupportFragmentManager().beginTransaction()
                 .replace(containerId, rootFragment, rootFragment.getClass().getName())
                 .commitNowAllowingStateLoss();
@@ -18,14 +17,14 @@ public class e_2 extends AppCompatActivity {
 
     /**
      * The visible top-most fragment (searched depth-first through child fragment managers), then
-     * its parents, may consume Back through a(). Otherwise the deepest back stack on that path is
+     * its parents, may consume Back through onBackPressedSupport(). Otherwise the deepest back stack on that path is
      * popped, and with none the activity's default runs (pop its own stack, else finish).
      */
     @Override
     public void onBackPressed() {
-        g top = g.topFragment(getSupportFragmentManager());
+        SupportFragment top = SupportFragment.topFragment(getSupportFragmentManager());
         for (Fragment f = top; f != null; f = f.getParentFragment()) {
-            if (f instanceof g && ((g) f).a()) {
+            if (f instanceof SupportFragment && ((SupportFragment) f).onBackPressedSupport()) {
                 return;
             }
         }

@@ -1,7 +1,7 @@
-// Stand-in for the fragment-navigation base fragment of an unserved library (obfuscated as
-// me.a.a.g): the host activity in c, a lazy-init hook, a Back hook, and loading, showing/hiding,
-// finding, starting and popping fragments.
-package me.a.a;
+// Stand-in for SupportFragment of the Fragmentation library (not served): the host activity in
+// _mActivity, a lazy-init hook, a Back hook, and loading, showing/hiding, finding, starting and
+// popping fragments.
+package me.yokeyword.fragmentation;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,15 +12,15 @@ import android.support.v4.app.FragmentTransaction;
 
 import java.util.List;
 
-public class g extends Fragment {
+public class SupportFragment extends Fragment {
     /** The host activity, set in onAttach. */
-    protected FragmentActivity c;
+    protected FragmentActivity _mActivity;
     private boolean lazyInitDone;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        c = getActivity();
+        _mActivity = getActivity();
     }
 
     @Override
@@ -28,28 +28,28 @@ public class g extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (!lazyInitDone) {
             lazyInitDone = true;
-            a(savedInstanceState);
+            onLazyInitView(savedInstanceState);
         }
     }
 
     /** Lazy-init hook: called once, after the view exists. */
-    public void a(Bundle savedInstanceState) {
+    public void onLazyInitView(Bundle savedInstanceState) {
     }
 
     /** Back hook, offered while this fragment is on top; true means consumed. */
-    public boolean a() {
+    public boolean onBackPressedSupport() {
         return false;
     }
 
     /** Loads a root child fragment into containerId (a view of this fragment). */
-    public void a(int containerId, g fragment) {
+    public void loadRootFragment(int containerId, SupportFragment fragment) {
         getChildFragmentManager().beginTransaction()
                 .add(containerId, fragment, fragment.getClass().getName())
                 .commitNowAllowingStateLoss();
     }
 
     /** Loads several root child fragments into containerId, showing fragments[showPosition] only. */
-    public void a(int containerId, int showPosition, g... fragments) {
+    public void loadMultipleRootFragment(int containerId, int showPosition, SupportFragment... fragments) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             transaction.add(containerId, fragments[i], fragments[i].getClass().getName());
@@ -61,7 +61,7 @@ public class g extends Fragment {
     }
 
     /** Shows one child and hides another; nothing happens when both are the same. */
-    public void a(g show, g hide) {
+    public void showHideFragment(SupportFragment show, SupportFragment hide) {
         if (show == hide) {
             return;
         }
@@ -73,7 +73,7 @@ public class g extends Fragment {
     }
 
     /** The child fragment of that class, or null. */
-    public <T extends g> T a(Class<T> cls) {
+    public <T extends SupportFragment> T findChildFragment(Class<T> cls) {
         for (Fragment f : getChildFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return cls.cast(f);
@@ -83,7 +83,7 @@ public class g extends Fragment {
     }
 
     /** Opens fragment on top of this one, in the same manager and container, on the back stack. */
-    public void a(g fragment) {
+    public void start(SupportFragment fragment) {
         FragmentManager fm = getFragmentManager();
         String tag = fragment.getClass().getName();
         fm.beginTransaction().add(getId(), fragment, tag).hide(this).addToBackStack(tag).commit();
@@ -91,18 +91,18 @@ public class g extends Fragment {
     }
 
     /** Pops this fragment's back stack, showing the previous fragment again. */
-    public void k() {
+    public void pop() {
         getFragmentManager().popBackStackImmediate();
     }
 
-    /** The visible top-most g in fm, searched depth-first through child managers, or null. */
-    static g topFragment(FragmentManager fm) {
+    /** The visible top-most SupportFragment in fm, searched depth-first through child managers, or null. */
+    static SupportFragment topFragment(FragmentManager fm) {
         List<Fragment> fragments = fm.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment f = fragments.get(i);
-            if (f instanceof g && f.isAdded() && !f.isHidden()) {
-                g child = topFragment(f.getChildFragmentManager());
-                return child != null ? child : (g) f;
+            if (f instanceof SupportFragment && f.isAdded() && !f.isHidden()) {
+                SupportFragment child = topFragment(f.getChildFragmentManager());
+                return child != null ? child : (SupportFragment) f;
             }
         }
         return null;
