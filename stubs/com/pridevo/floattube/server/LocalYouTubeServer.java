@@ -1,7 +1,7 @@
 /*
  * Local replacement for the YouTube-side servers the app talks to, which can't be reached from
  * here: the Data API v3 (videos, search), the search suggestion service (JSONP), the stream
- * formats of a video (for the a.a.a extractor stand-in), the two link-extractor servers of
+ * formats of a video (for the YouTubeExtractor stand-in), the two link-extractor servers of
  * ExtractorConfig (a watch page + an HTML parse server, and the own server), thumbnails and video
  * files. It runs on the JDK's HttpServer bound to 127.0.0.1 and answers from the made-up videos of
  * catalogue.json (see Catalogue). Paths, with B the base URL:

@@ -1,7 +1,8 @@
 package com.pridevo.floattube.manager.extractor;
 
-import a.a.a.c_2;
-import a.a.a.d_2;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -73,38 +74,38 @@ public class VideoLinkExtractor {
         if (TextUtils.isEmpty(videoId)) return;
         state = 1;
         String ytUrl = "https://www.youtube.com/watch?v=" + videoId;
-        new c_2(context) {
+        new YouTubeExtractor(context) {
             @Override
-            public void a(SparseArray<d_2> ytFiles, a.a.a.b_2 videoMeta) {
+            public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta) {
                 if (ytFiles != null && ytFiles.size() > 0) {
-                    List<d_2> sortedList = new ArrayList<>();
+                    List<YtFile> sortedList = new ArrayList<>();
                     for (int i = 0; i < ytFiles.size(); i++) {
-                        d_2 extractedFile = ytFiles.valueAt(i);
-                        // Only mp4 entries whose b().a() is above zero are kept.
-                        if (extractedFile.b().c().equals("mp4") && extractedFile.b().a() > 0) {
+                        YtFile extractedFile = ytFiles.valueAt(i);
+                        // Only mp4 entries with an audio bitrate above zero are kept.
+                        if (extractedFile.getFormat().getExt().equals("mp4") && extractedFile.getFormat().getAudioBitrate() > 0) {
                             sortedList.add(extractedFile);
                         }
                     }
-                    Collections.sort(sortedList, new Comparator<d_2>() {
+                    Collections.sort(sortedList, new Comparator<YtFile>() {
                         @Override
-                        public int compare(d_2 o1, d_2 o2) {
-                            // Sorts descending by d(): an entry with 720 comes before one with
+                        public int compare(YtFile o1, YtFile o2) {
+                            // Sorts descending by height: an entry with 720 comes before one with
                             // 360, so index 0 has the largest value.
-                            return o2.b().d() - o1.b().d();
+                            return o2.getFormat().getHeight() - o1.getFormat().getHeight();
                         }
                     });
                     if (sortedList.size() > 0) {
-                        final d_2 parsedFromExtractor = sortedList.get(0);
+                        final YtFile parsedFromExtractor = sortedList.get(0);
                         ExtractResult extractedResult = new ExtractResult();
-                        extractedResult.setTitle(videoMeta.a());
-                        extractedResult.setLink(videoMeta.b());
-                        extractedResult.setExtension(parsedFromExtractor.b().c());
-                        extractedResult.setUrl(parsedFromExtractor.a());
+                        extractedResult.setTitle(videoMeta.getTitle());
+                        extractedResult.setLink(videoMeta.getVideoId());
+                        extractedResult.setExtension(parsedFromExtractor.getFormat().getExt());
+                        extractedResult.setUrl(parsedFromExtractor.getUrl());
                         Logger.d("LOCAL parsedFromExtractor");
-                        Logger.d(parsedFromExtractor.b().a() + " " + parsedFromExtractor.b().b() + " " + parsedFromExtractor.b().d() + " " + parsedFromExtractor.a());
+                        Logger.d(parsedFromExtractor.getFormat().getAudioBitrate() + " " + parsedFromExtractor.getFormat().getItag() + " " + parsedFromExtractor.getFormat().getHeight() + " " + parsedFromExtractor.getUrl());
                         AnalyticsUtils.trackEvent(VideoLinkExtractor.this.context, "getLinkFromLocalExtractor");
                         // Only the top entry's URL reaches the callback.
-                        callback.onSuccess(parsedFromExtractor.a());
+                        callback.onSuccess(parsedFromExtractor.getUrl());
                     } else {
                         // onError fires both when no mp4 entry passes the filter and when nothing
                         // was returned at all.
@@ -114,7 +115,7 @@ public class VideoLinkExtractor {
                     callback.onError();
                 }
             }
-        }.a(ytUrl, false, false);
+        }.extract(ytUrl, false, false);
     }
 
     /**

@@ -1,14 +1,14 @@
-// Stand-in for the stream format of an unserved on-device YouTube stream-link extractor
-// (obfuscated as a.a.a.*; the type of d_2.b()).
-package a.a.a;
+// Stand-in for Format of the on-device YouTube stream-link extractor android-youtubeExtractor (not
+// served): the format of one extracted stream.
+package at.huber.youtubeExtractor;
 
-public class a_2 {
+public class Format {
     private final int itag;
     private final String ext;
     private final int height;
     private final int audioBitrate;
 
-    a_2(int itag, String ext, int height, int audioBitrate) {
+    Format(int itag, String ext, int height, int audioBitrate) {
         this.itag = itag;
         this.ext = ext;
         this.height = height;
@@ -16,22 +16,22 @@ public class a_2 {
     }
 
     /** The audio bitrate in kbit/s; -1 for a stream with no audio. */
-    public int a() {
+    public int getAudioBitrate() {
         return audioBitrate;
     }
 
     /** The itag. */
-    public int b() {
+    public int getItag() {
         return itag;
     }
 
     /** The container / file extension, e.g. "mp4". */
-    public String c() {
+    public String getExt() {
         return ext;
     }
 
     /** The video height in px; -1 for a stream with no video. */
-    public int d() {
+    public int getHeight() {
         return height;
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for an unserved on-device YouTube stream-link extractor (obfuscated as a.a.a.c_2, an
-// AsyncTask): YouTube can't be reached here, so it asks the configured service (the local
-// replacement server) for the video's streams, B/get_video_info?video_id=ID, whose JSON is
+// Stand-in for YouTubeExtractor of the on-device YouTube stream-link extractor
+// android-youtubeExtractor (not served; an AsyncTask): YouTube can't be reached here, so it asks
+// the configured service (the local replacement server) for the video's streams,
+// B/get_video_info?video_id=ID, whose JSON is
 // {"title", "videoId", "formats": [{"itag", "ext", "height", "audioBitrate", "url"}]}, and hands
 // them over on the main thread keyed by itag; on any failure it hands over (null, null).
-package a.a.a;
+package at.huber.youtubeExtractor;
 
 import android.content.Context;
 import android.net.Uri;
@@ -16,44 +17,44 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-public abstract class c_2 extends AsyncTask<String, Void, SparseArray<d_2>> {
+public abstract class YouTubeExtractor extends AsyncTask<String, Void, SparseArray<YtFile>> {
     private boolean includeWebM;
-    private b_2 videoMeta;
+    private VideoMeta videoMeta;
 
     /** The context is where the real extractor cached its data; nothing is cached here. */
-    public c_2(Context context) {
+    public YouTubeExtractor(Context context) {
     }
 
     /** The result, on the main thread: streams keyed by itag and the video's metadata, or nulls. */
-    public abstract void a(SparseArray<d_2> ytFiles, b_2 videoMeta);
+    protected abstract void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta);
 
     /**
      * Starts extracting the streams of a watch URL (https://www.youtube.com/watch?v=ID or
      * https://youtu.be/ID). There is no DASH manifest here; webm streams are left out unless
      * includeWebM.
      */
-    public void a(String youtubeUrl, boolean parseDashManifest, boolean includeWebM) {
+    public void extract(String youtubeUrl, boolean parseDashManifest, boolean includeWebM) {
         this.includeWebM = includeWebM;
         execute(youtubeUrl);
     }
 
     @Override
-    protected SparseArray<d_2> doInBackground(String... urls) {
+    protected SparseArray<YtFile> doInBackground(String... urls) {
         Uri uri = Uri.parse(urls[0]);
         String id = uri.getQueryParameter("v") != null ? uri.getQueryParameter("v") : uri.getLastPathSegment();
         try {
             JsonObject info = new JsonParser().parse(HttpHelper.get(AppConfig.getInstance().serviceUrl(
                     "https://www.youtube.com/get_video_info?video_id=" + Uri.encode(id)))).getAsJsonObject();
-            SparseArray<d_2> files = new SparseArray<>();
+            SparseArray<YtFile> files = new SparseArray<>();
             for (JsonElement element : info.getAsJsonArray("formats")) {
                 JsonObject f = element.getAsJsonObject();
                 String ext = f.get("ext").getAsString();
                 if (includeWebM || !"webm".equals(ext)) {
-                    a_2 format = new a_2(f.get("itag").getAsInt(), ext, number(f, "height"), number(f, "audioBitrate"));
-                    files.put(format.b(), new d_2(f.get("url").getAsString(), format));
+                    Format format = new Format(f.get("itag").getAsInt(), ext, number(f, "height"), number(f, "audioBitrate"));
+                    files.put(format.getItag(), new YtFile(f.get("url").getAsString(), format));
                 }
             }
-            videoMeta = new b_2(info.get("title").getAsString(), info.get("videoId").getAsString());
+            videoMeta = new VideoMeta(info.get("title").getAsString(), info.get("videoId").getAsString());
             return files;
         } catch (Exception e) {
             return null;
@@ -61,8 +62,8 @@ public abstract class c_2 extends AsyncTask<String, Void, SparseArray<d_2>> {
     }
 
     @Override
-    protected void onPostExecute(SparseArray<d_2> ytFiles) {
-        a(ytFiles, ytFiles == null ? null : videoMeta);
+    protected void onPostExecute(SparseArray<YtFile> ytFiles) {
+        onExtractionComplete(ytFiles, ytFiles == null ? null : videoMeta);
     }
 
     private static int number(JsonObject format, String name) {
