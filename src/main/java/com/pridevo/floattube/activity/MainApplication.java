@@ -4,6 +4,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.common.base.util.Logger;
 import com.common.base.util.PreferenceStore;
+import com.flurry.android.FlurryAgent;
 import com.pridevo.floattube.helper.MediaScanUtils;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
@@ -25,9 +26,9 @@ public class MainApplication extends MultiDexApplication {
 
         // This extra setup runs only when MediaScanUtils reports it enabled.
         if (MediaScanUtils.isEnabled()) {
-            new com.e.a.b_2.a_2()
-                    .a(true)
-                    .a(this, "YOUR_API_KEY");
+            new FlurryAgent.Builder()
+                    .withLogEnabled(true)
+                    .build(this, "YOUR_API_KEY");
         }
     }
 

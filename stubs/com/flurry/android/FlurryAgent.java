@@ -1,15 +1,15 @@
-// Stand-in for an unserved analytics start-up SDK (obfuscated as com.e.a.b_2, an "agent" with a
-// nested Builder a_2, shaped like FlurryAgent.Builder): nothing leaves the machine; it keeps that
+// Stand-in for the Flurry analytics SDK's FlurryAgent and its Builder (the served SDK talks only to
+// its maker's servers, which are not reached from here): nothing leaves the machine; it keeps that
 // a session was started, with which key and log setting.
-package com.e.a;
+package com.flurry.android;
 
 import android.content.Context;
 
-public final class b_2 {
+public final class FlurryAgent {
     private static volatile String apiKey;
     private static volatile boolean logEnabled;
 
-    private b_2() {
+    private FlurryAgent() {
     }
 
     /** Whether a session was started. */
@@ -26,19 +26,19 @@ public final class b_2 {
         return logEnabled;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private boolean logEnabled;
 
         /** Switches the SDK's logging on or off. */
-        public a_2 a(boolean logEnabled) {
+        public Builder withLogEnabled(boolean logEnabled) {
             this.logEnabled = logEnabled;
             return this;
         }
 
         /** Starts the session with the API key. */
-        public void a(Context context, String apiKey) {
-            b_2.logEnabled = logEnabled;
-            b_2.apiKey = apiKey;
+        public void build(Context context, String apiKey) {
+            FlurryAgent.logEnabled = logEnabled;
+            FlurryAgent.apiKey = apiKey;
         }
     }
 }
