@@ -45,31 +45,14 @@ public class MainOnlineFragment extends SupportFragment {
     private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
-            int i = -1;
-            // The hashCode switch only narrows the choice; equals still decides, and any other
-            // action leaves i at -1 and does nothing.
-            switch (str.hashCode()) {
-                case -1244835412:
-                    if (str.equals("ACTION_REQUEST_STORAGE_PERMISSION")) {
-                        i = 0;
-                        break;
-                    }
-                    break;
-                case 699655955:
-                    if (str.equals("ACTION_ON_SCREEN_OFF")) {
-                        i = 1;
-                        break;
-                    }
-                    break;
-            }
-            switch (i) {
-                case 0:
+            String action = intent.getAction();
+            switch (action) {
+                case "ACTION_REQUEST_STORAGE_PERMISSION":
                     // Uses request code 100, the same one onCreateView uses.
                     ActivityCompat.requestPermissions(MainOnlineFragment.this._mActivity, PermissionUtils.STORAGE_PERMISSIONS, 100);
                     return;
 
-                case 1:
+                case "ACTION_ON_SCREEN_OFF":
                     // Only records the event; the message itself is shown in onResume.
                     screenOff = true;
                     return;

@@ -57,23 +57,9 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
-            int action = -1;
-            // Only the equals check sets action; a hash match alone does nothing, and unknown
-            // actions keep -1.
-            switch (str.hashCode()) {
-                case 1099300924:
-                    if (str.equals("ACTION_UPDATE_DOWNLOAD_STATUS")) {
-                        action = 0;
-                    }
-                    break;
-                case -1698943999:
-                    if (str.equals("ACTION_RELOAD_DOWNLOAD_VIDEO"))
-                        action = 1;
-                    break;
-            }
+            String action = intent.getAction();
             switch (action) {
-                case 0:
+                case "ACTION_UPDATE_DOWNLOAD_STATUS":
                     // A record with an unknown id goes to the top of the list; a known id replaces
                     // the entry at its index.
                     DownloadRecord record = (DownloadRecord) intent.getSerializableExtra("KEY_DOWNLOAD_VIDEO");
@@ -96,7 +82,7 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
                     }
                     break;
 
-                case 1:
+                case "ACTION_RELOAD_DOWNLOAD_VIDEO":
                     helper.loadDownloadedVideos();
                     break;
             }

@@ -52,18 +52,9 @@ public class HistoryFragment extends SupportFragment {
     private BroadcastReceiver historyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // flag ends false only for ACTION_RELOAD_HISTORY, which maps to case 0; every other
-            // action falls through silently.
-            boolean flag = true;
             String action = intent.getAction();
-            switch (action.hashCode()) {
-                case -2011796233:
-                    if (action.equals("ACTION_RELOAD_HISTORY"))
-                        flag = false;
-                    break;
-            }
-            switch (flag ? 1 : 0) {
-                case 0:
+            switch (action) {
+                case "ACTION_RELOAD_HISTORY":
                     loadHistory();
                     return;
             }

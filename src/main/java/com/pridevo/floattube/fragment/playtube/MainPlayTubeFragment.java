@@ -45,16 +45,8 @@ public class MainPlayTubeFragment extends SupportFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            int i = -1;
-
-            switch (action.hashCode()) {
-                case -1244835412:
-                    if (action.equals("ACTION_REQUEST_STORAGE_PERMISSION"))
-                        i = 0;
-                    break;
-            }
-            switch (i) {
-                case 0:
+            switch (action) {
+                case "ACTION_REQUEST_STORAGE_PERMISSION":
                     // Same request code 100 as the check in onCreateView.
                     ActivityCompat.requestPermissions(MainPlayTubeFragment.this._mActivity, PermissionUtils.STORAGE_PERMISSIONS, 100);
                     return;
