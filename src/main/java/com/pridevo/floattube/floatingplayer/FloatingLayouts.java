@@ -41,12 +41,15 @@ public class FloatingLayouts {
 
     public static LayoutParams createFullScreenParams() {
         return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
-                TYPE_SYSTEM_ALERT, 0x00040128, PixelFormat.TRANSLUCENT);
+                TYPE_SYSTEM_ALERT, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | LayoutParams.FLAG_LAYOUT_IN_SCREEN | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.TRANSLUCENT);
     }
 
     public static LayoutParams createExpandedParams() {
         return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
-                TYPE_SYSTEM_ALERT, 0x00040020, PixelFormat.TRANSLUCENT);
+                TYPE_SYSTEM_ALERT, LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.TRANSLUCENT);
     }
 
 }

@@ -167,8 +167,7 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
                     ServiceLauncher.startPlaybackService(_mActivity, videoplaylist);
                     return;
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(_mActivity, _mActivity.getString(R.string.cannot_play_this_video), 0).show();
+                    Toast.makeText(_mActivity, _mActivity.getString(R.string.cannot_play_this_video), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -177,8 +176,8 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
             @Override
             public void onChanged() {
                 super.onChanged();
-                // The empty view shows only when adapter.getItemCount() returns 0; 8 is View.GONE.
-                noResultView.setVisibility(adapter.getItemCount() != 0 ? 8 : View.VISIBLE);
+                // The empty view shows only when adapter.getItemCount() returns 0.
+                noResultView.setVisibility(adapter.getItemCount() != 0 ? View.GONE : View.VISIBLE);
             }
 
         });

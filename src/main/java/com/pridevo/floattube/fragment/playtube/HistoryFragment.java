@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,8 +129,7 @@ public class HistoryFragment extends SupportFragment {
         // Example: i = 230 makes the loop remove list indices 229 down to 200, 30 entries.
         int i = (int) dao.count();
         long l = PreferenceStore.getInstance().getLong("delete_history");
-        // 0x5265c00 ms is 86,400,000 ms, 24 hours since the last trim.
-        if (i > 200 && System.currentTimeMillis() - l > 0x5265c00L) {
+        if (i > 200 && System.currentTimeMillis() - l > DateUtils.DAY_IN_MILLIS) {
             for (i--; i >= 200; i--) {
                 dao.delete(list.get(i));
             }
