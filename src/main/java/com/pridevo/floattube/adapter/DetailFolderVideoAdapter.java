@@ -47,7 +47,7 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
         return new ViewHolder(view);
     }
 
-    public class ViewHolder extends BaseViewHolder {
+    public class ViewHolder extends BaseViewHolder<VideoItem> {
 
         @BindView(R.id.imageView)
         ImageView imageView;
@@ -69,8 +69,8 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
         }
 
         @Override
-        protected void bindData(Object object) {
-            bind((VideoItem) object);
+        protected void bindData(VideoItem data) {
+            bind(data);
         }
 
         protected void bind(final VideoItem videoItem) {

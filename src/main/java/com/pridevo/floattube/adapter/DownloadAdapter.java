@@ -133,7 +133,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
         return R.layout.item_download;
     }
 
-    public class ViewHolder extends BaseViewHolder {
+    public class ViewHolder extends BaseViewHolder<DownloadRecord> {
 
         @BindView(R.id.imageView)
         ImageView imageView;
@@ -163,8 +163,8 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
         }
 
         @Override
-        protected void bindData(Object object) {
-            bind((DownloadRecord) object);
+        protected void bindData(DownloadRecord data) {
+            bind(data);
         }
 
         protected void bind(DownloadRecord record) {

@@ -49,7 +49,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<VideoItem> {
         this.clickListener = clickListener;
     }
 
-    public class ViewHolder extends BaseViewHolder {
+    public class ViewHolder extends BaseViewHolder<VideoItem> {
         @BindView(R.id.imageView)
         ImageView imageView;
         @BindView(R.id.textView)
@@ -66,8 +66,8 @@ public class SearchAdapter extends BaseRecyclerAdapter<VideoItem> {
         View menuBtn;
 
         @Override
-        protected void bindData(Object o) {
-            bindVideo((VideoItem) o);
+        protected void bindData(VideoItem data) {
+            bindVideo(data);
         }
 
         public ViewHolder(View itemView) {

@@ -44,13 +44,13 @@ public class SuggestionAdapter extends BaseRecyclerAdapter<String> {
         void onSuggestionSelected(String str);
     }
 
-    public class ViewHolder extends BaseViewHolder {
+    public class ViewHolder extends BaseViewHolder<String> {
         @BindView(R.id.textView)
         TextView textView;
 
         @Override
-        protected void bindData(Object o) {
-            bindText((String) o);
+        protected void bindData(String data) {
+            bindText(data);
         }
 
         public ViewHolder(final View itemView) {

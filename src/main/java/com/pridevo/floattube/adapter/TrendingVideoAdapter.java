@@ -46,7 +46,7 @@ public class TrendingVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
         showMenu = AppConfig.isMenuEnabled();
     }
 
-    public class ViewHolder extends BaseViewHolder {
+    public class ViewHolder extends BaseViewHolder<VideoItem> {
         @BindView(R.id.imageView)
         ImageView imageView;
         @BindView(R.id.textView)
@@ -67,8 +67,8 @@ public class TrendingVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
         View menuBtn;
 
         @Override
-        protected void bindData(Object o) {
-            bindVideo((VideoItem) o);
+        protected void bindData(VideoItem data) {
+            bindVideo(data);
         }
 
         public ViewHolder(View itemView) {

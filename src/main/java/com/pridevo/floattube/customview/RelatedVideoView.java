@@ -73,9 +73,9 @@ public class RelatedVideoView extends FrameLayout {
     }
 
     private void fetchRelatedVideos() {
-        Observable.defer(new Callable(){
+        Observable.defer(new Callable<ObservableSource<List<VideoItem>>>(){
             @Override
-            public Object call() throws Exception {
+            public ObservableSource<List<VideoItem>> call() throws Exception {
                 return loadVideos();
             }
 

@@ -162,7 +162,7 @@ public class VideoDownloader {
      */
     private boolean canDownload(VideoItem video) {
         videoDao.detachAll();
-        DownloadRecord recordByVideoId = (DownloadRecord) videoDao.load(video.getVideoId());
+        DownloadRecord recordByVideoId = videoDao.load(video.getVideoId());
         // Statuses 0, 1 and 2 mean the video is still being downloaded
         if (recordByVideoId != null && (recordByVideoId.getStatus() == 1 || recordByVideoId.getStatus() == 0 || recordByVideoId.getStatus() == 2)) {
             Logger.d("Cannot download this video because this video is downloading");

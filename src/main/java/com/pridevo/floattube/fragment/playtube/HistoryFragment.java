@@ -76,31 +76,31 @@ public class HistoryFragment extends SupportFragment {
     }
 
     private void loadHistory() {
-        Observable.defer(new Callable() {
+        Observable.defer(new Callable<ObservableSource<List<VideoItem>>>() {
             @Override
-            public Object call()
+            public ObservableSource<List<VideoItem>> call()
                     throws Exception {
                 return loadRecords();
             }
 
             public ObservableSource<List<VideoItem>> loadRecords()
                     throws Exception {
-                List querysubscriber = dao.queryBuilder().orderDesc(VideoItemDao.Properties.WatchedAt).list();
+                List<VideoItem> videos = dao.queryBuilder().orderDesc(VideoItemDao.Properties.WatchedAt).list();
                 // Trimming runs on the full query result, before the cap below.
-                trimHistory(querysubscriber);
+                trimHistory(videos);
                 // Caps the result at 200: 350 rows give the first 200, 50 rows give all 50.
-                int j = 200;
-                if (querysubscriber.size() < 200) {
-                    j = querysubscriber.size();
+                int count = 200;
+                if (videos.size() < 200) {
+                    count = videos.size();
                 }
                 // subList returns a view backed by the queried list.
-                querysubscriber = querysubscriber.subList(0, j);
-                return Observable.just(querysubscriber);
+                videos = videos.subList(0, count);
+                return Observable.just(videos);
             }
-        }).compose(RxTransformers.singleIoToMain()).subscribe(new DefaultObserver() {
+        }).compose(RxTransformers.singleIoToMain()).subscribe(new DefaultObserver<List<VideoItem>>() {
             @Override
-            public void onNext(Object obj) {
-                updateAdapter((List<VideoItem>) obj);
+            public void onNext(List<VideoItem> videos) {
+                updateAdapter(videos);
 
             }
 
@@ -126,11 +126,11 @@ public class HistoryFragment extends SupportFragment {
 
     // Deletes the entries past the first 200, at most once a day.
     private void trimHistory(List<VideoItem> list) {
-        // Example: i = 230 makes the loop remove list indices 229 down to 200, 30 entries.
-        int i = (int) dao.count();
-        long l = PreferenceStore.getInstance().getLong("delete_history");
-        if (i > 200 && System.currentTimeMillis() - l > DateUtils.DAY_IN_MILLIS) {
-            for (i--; i >= 200; i--) {
+        // Example: a count of 230 makes the loop remove list indices 229 down to 200, 30 entries.
+        int count = (int) dao.count();
+        long lastTrim = PreferenceStore.getInstance().getLong("delete_history");
+        if (count > 200 && System.currentTimeMillis() - lastTrim > DateUtils.DAY_IN_MILLIS) {
+            for (int i = count - 1; i >= 200; i--) {
                 dao.delete(list.get(i));
             }
 

@@ -151,9 +151,9 @@ public class VideoLinkExtractor {
     }
 
     private void extractFromGenTube(final LinkCallback callback) {
-        Observable.defer(new Callable() {
+        Observable.defer(new Callable<ObservableSource<String>>() {
             @Override
-            public Object call() throws Exception {
+            public ObservableSource<String> call() throws Exception {
                 return extractLink();
             }
 
@@ -197,10 +197,10 @@ public class VideoLinkExtractor {
                 }
                 return Observable.error(new Exception());
             }
-        }).compose(RxTransformers.singleIoToMain()).subscribe(new DefaultObserver() {
+        }).compose(RxTransformers.singleIoToMain()).subscribe(new DefaultObserver<String>() {
             @Override
-            public void onNext(Object o) {
-                deliverUrl((String) o);
+            public void onNext(String url) {
+                deliverUrl(url);
             }
 
             private void deliverUrl(String url) {
@@ -223,9 +223,9 @@ public class VideoLinkExtractor {
     }
 
     private void extractFromOwnServer(final LinkCallback callback) {
-        Observable.defer(new Callable() {
+        Observable.defer(new Callable<ObservableSource<String>>() {
             @Override
-            public Object call() throws Exception {
+            public ObservableSource<String> call() throws Exception {
                 return extractLink();
             }
 
@@ -247,10 +247,10 @@ public class VideoLinkExtractor {
                 AnalyticsUtils.trackEvent(context, "getLinkFromMyOwnServer");
                 return Observable.just(extractedResult.getLink());
             }
-        }).compose(RxTransformers.singleIoToMain()).subscribe(new DefaultObserver() {
+        }).compose(RxTransformers.singleIoToMain()).subscribe(new DefaultObserver<String>() {
             @Override
-            public void onNext(Object o) {
-                deliverUrl((String) o);
+            public void onNext(String url) {
+                deliverUrl(url);
             }
 
             private void deliverUrl(String url) {
