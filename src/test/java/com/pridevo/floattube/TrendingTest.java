@@ -177,8 +177,8 @@ public class TrendingTest {
         assertEquals("8.4M", NumberFormatter.formatCount(8450210));
         assertEquals("1B", NumberFormatter.formatCount(1_000_000_000L));
         // android's elapsed-time form: MM:SS below an hour, H:MM:SS from an hour
-        assertEquals("04:13", NumberFormatter.transliterate("PT4M13S"));
-        assertEquals("1:02:10", NumberFormatter.transliterate("PT1H2M10S"));
-        assertEquals("00:07", NumberFormatter.transliterate("PT7S"));
+        assertEquals("04:13", NumberFormatter.formatDuration("PT4M13S"));
+        assertEquals("1:02:10", NumberFormatter.formatDuration("PT1H2M10S"));
+        assertEquals("00:07", NumberFormatter.formatDuration("PT7S"));
     }
 }

@@ -51,7 +51,7 @@ public class NumberFormatter {
     return sb.toString();
   }
 
-  public static String transliterate(String input){
+  public static String formatDuration(String input){
       return net.danlew.android.joda.DateUtils.formatElapsedTime(org.joda.time.format.ISOPeriodFormat.standard().parsePeriod(input).toStandardDuration());
   }
 

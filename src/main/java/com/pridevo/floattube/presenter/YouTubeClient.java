@@ -192,7 +192,7 @@ public class YouTubeClient {
         Thumbnail details = video.getSnippet().getThumbnails().getMaxres() != null ? video.getSnippet().getThumbnails().getMaxres() : video.getSnippet().getThumbnails().getHigh();
         item.setHighThumbnailUrl(details.getUrl());
 
-        item.setDuration(NumberFormatter.transliterate(video.getContentDetails().getDuration()));
+        item.setDuration(NumberFormatter.formatDuration(video.getContentDetails().getDuration()));
         item.setPublishedAt(NumberFormatter.timeAgo(video.getSnippet().getPublishedAt()));
         item.setViewCount(video.getStatistics().getViewCount().longValue());
         item.setLikeCount(video.getStatistics().getLikeCount().longValue());
