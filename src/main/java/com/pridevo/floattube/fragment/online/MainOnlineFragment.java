@@ -115,8 +115,8 @@ public class MainOnlineFragment extends SupportFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        View view = layoutinflater.inflate(R.layout.fragment_main_online, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_main_online, container, false);
         unbinder = ButterKnife.bind(this, view);
         if (!PermissionUtils.hasPermissions(_mActivity, PermissionUtils.STORAGE_PERMISSIONS)) {
             ActivityCompat.requestPermissions(_mActivity, PermissionUtils.STORAGE_PERMISSIONS, 100);
@@ -157,10 +157,10 @@ public class MainOnlineFragment extends SupportFragment {
     }
 
     public void registerStorageReceiver() {
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("ACTION_REQUEST_STORAGE_PERMISSION");
-        intentfilter.addAction("ACTION_ON_SCREEN_OFF");
-        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(screenOffReceiver, intentfilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("ACTION_REQUEST_STORAGE_PERMISSION");
+        filter.addAction("ACTION_ON_SCREEN_OFF");
+        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(screenOffReceiver, filter);
     }
 
 

@@ -35,7 +35,6 @@ import com.pridevo.floattube.presenter.DownloadedVideosPresenter;
 import com.pridevo.floattube.presenter.DownloadedVideosView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -105,8 +104,8 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        View view = layoutinflater.inflate(R.layout.fragment_download, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_download, container, false);
         unbinder = ButterKnife.bind(this, view);
         Logger.d("onCreateView");
         setupViews();
@@ -114,15 +113,14 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
     }
 
     /**
-     * Returns the index of the first record whose id equals s, or -1 when the list is empty or
+     * Returns the index of the first record whose id equals id, or -1 when the list is empty or
      * nothing matches.
      */
-    private int findVideoIndex(String s) {
+    private int findVideoIndex(String id) {
         if (CollectionUtils.isNotEmpty(adapter.getItems())) {
-            for (Iterator<DownloadRecord> iterator = adapter.getItems().iterator(); iterator.hasNext(); ) {
-                DownloadRecord downloadrecord = iterator.next();
-                if (downloadrecord.getId().equals(s)) {
-                    return adapter.getItems().indexOf(downloadrecord);
+            for (DownloadRecord record : adapter.getItems()) {
+                if (record.getId().equals(id)) {
+                    return adapter.getItems().indexOf(record);
                 }
             }
 
@@ -141,10 +139,10 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
     }
 
     public void registerReceiver() {
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("ACTION_UPDATE_DOWNLOAD_STATUS");
-        intentfilter.addAction("ACTION_RELOAD_DOWNLOAD_VIDEO");
-        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(downloadReceiver, intentfilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("ACTION_UPDATE_DOWNLOAD_STATUS");
+        filter.addAction("ACTION_RELOAD_DOWNLOAD_VIDEO");
+        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(downloadReceiver, filter);
     }
 
     public void setupViews() {
@@ -159,12 +157,10 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
                 // record and starts at the tapped position.
                 if (!TextUtils.isEmpty(currentVideo.getFilePath())) {
                     List<VideoItem> list = new ArrayList<>();
-                    for (Iterator<DownloadRecord> ite = adapter.getItems().iterator(); ite.hasNext(); ) {
-                        VideoItem videoitem = new VideoItem(ite.next());
-                        list.add(videoitem);
+                    for (DownloadRecord record : adapter.getItems()) {
+                        list.add(new VideoItem(record));
                     }
-                    VideoPlaylist videoplaylist = new VideoPlaylist(list, position);
-                    ServiceLauncher.startPlaybackService(_mActivity, videoplaylist);
+                    ServiceLauncher.startPlaybackService(_mActivity, new VideoPlaylist(list, position));
                     return;
                 } else {
                     Toast.makeText(_mActivity, _mActivity.getString(R.string.cannot_play_this_video), Toast.LENGTH_SHORT).show();
@@ -193,7 +189,7 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
     }
 
     @Override
-    public void showVideos(List<DownloadRecord> downloadrecordl) {
-        adapter.setItems(downloadrecordl);
+    public void showVideos(List<DownloadRecord> records) {
+        adapter.setItems(records);
     }
 }

@@ -117,8 +117,8 @@ public class HistoryFragment extends SupportFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        View view = layoutinflater.inflate(R.layout.fragment_history, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_history, container, false);
         unbinder = ButterKnife.bind(this, view);
         setupViews();
         return view;
@@ -163,9 +163,9 @@ public class HistoryFragment extends SupportFragment {
     }
 
     public void registerReceiver() {
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("ACTION_RELOAD_HISTORY");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(historyReceiver, intentfilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("ACTION_RELOAD_HISTORY");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(historyReceiver, filter);
     }
 
     public void setupViews() {
@@ -178,9 +178,9 @@ public class HistoryFragment extends SupportFragment {
         adapter = new HistoryAdapter(getActivity(), new ArrayList<VideoItem>(), new OnItemClickListener<VideoItem>() {
 
             @Override
-            public void onItemClick(int i, VideoItem videoitem) {
+            public void onItemClick(int position, VideoItem video) {
                 // Plays the adapter's whole list starting at the tapped index.
-                VideoPlaylist playlist = new VideoPlaylist(adapter.getItems(), i);
+                VideoPlaylist playlist = new VideoPlaylist(adapter.getItems(), position);
                 ServiceLauncher.startPlaybackService(getActivity(), playlist);
             }
         });

@@ -119,8 +119,8 @@ public class MainPlayTubeFragment extends SupportFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        View view = layoutinflater.inflate(R.layout.fragment_main_playtube, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_main_playtube, container, false);
         unbinder = ButterKnife.bind(this, view);
         if (!PermissionUtils.hasPermissions(_mActivity, PermissionUtils.STORAGE_PERMISSIONS)) {
             ActivityCompat.requestPermissions(_mActivity, PermissionUtils.STORAGE_PERMISSIONS, 100);
@@ -159,9 +159,9 @@ public class MainPlayTubeFragment extends SupportFragment {
     }
 
     public void registerStorageReceiver() {
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("ACTION_REQUEST_STORAGE_PERMISSION");
-        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(storageReceiver, intentfilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("ACTION_REQUEST_STORAGE_PERMISSION");
+        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(storageReceiver, filter);
     }
 
 
