@@ -1,5 +1,5 @@
 // Stand-in for the app maker's base library (not published): its load-more ("endless") adapter
-// and load-more listener (LoadMoreAdapter / LoadMoreHelper / obfuscated com.a.a.a.d_2).
+// and load-more listener (LoadMoreAdapter / LoadMoreHelper).
 package com.common.base.adapter;
 
 import android.support.v7.widget.LinearLayoutManager;

@@ -1,5 +1,5 @@
 // Stand-in for the app maker's base library (not published): its list-row click listener
-// (OnItemClickListener / ItemClickListener / obfuscated com.a.a.a.e).
+// (OnItemClickListener / ItemClickListener).
 package com.common.base.adapter;
 
 public interface OnItemClickListener<T> {

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.util.List;
 
-/** Job 8: downloads in PlayTube mode, with the real FileDownloader, from the local server. */
+/** Downloads in PlayTube mode, with the real FileDownloader, from the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rDE", shadows = DownloadTest.ToastWithView.class)
 public class DownloadTest {

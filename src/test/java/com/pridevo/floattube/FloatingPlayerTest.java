@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Job 5: a tapped video plays its list in the floating player window. */
+/** A tapped video plays its list in the floating player window. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingPlayerTest {
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();

@@ -46,7 +46,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-/** Job 7: the history tab in PlayTube mode (device in Germany, off the disallow list). */
+/** The history tab in PlayTube mode (device in Germany, off the disallow list). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "en-rDE")
 public class HistoryTest {

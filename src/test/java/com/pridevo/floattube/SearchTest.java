@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: search from the trending toolbar, with suggestions while typing. */
+/** Search from the trending toolbar, with suggestions while typing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private LocalYouTubeServer server;

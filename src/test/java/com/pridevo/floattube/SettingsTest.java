@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.TimeZone;
 
-/** Jobs 9 and 10: settings (size, folder, pause on lock) and Online mode's lock-screen message. */
+/** Settings (size, folder, pause on lock) and Online mode's lock-screen message. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final TimeZone zone = TimeZone.getDefault();

@@ -46,7 +46,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Job 1: start-up, the region check picking PlayTube or Online mode, ads counter, overlay request. */
+/** Start-up: the region check picking PlayTube or Online mode, ads counter, overlay request. */
 @RunWith(RobolectricTestRunner.class)
 public class StartModesTest {
     private TimeZone zone;

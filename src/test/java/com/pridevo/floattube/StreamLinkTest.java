@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 6: a video's stream link comes from the on-device extractor, else the HTML-parse server,
+ * A video's stream link comes from the on-device extractor, else the HTML-parse server,
  * else the own server (as the downloader chains them), with exactly one outcome. A scripted local
  * server answers each path with a set body (200), or 404.
  */

@@ -26,7 +26,7 @@ import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 2 and 3: the API key before the tabs, and the trending list of the Explore tab. */
+/** The API key before the tabs, and the trending list of the Explore tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendingTest {
     private LocalYouTubeServer server;
