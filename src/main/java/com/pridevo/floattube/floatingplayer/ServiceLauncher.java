@@ -20,7 +20,7 @@ public class ServiceLauncher {
      * and up. Without that permission, only the request broadcast is sent.
      */
     public static void startPlaybackService(Context context, VideoPlaylist playlist) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             LocalBroadcastManager.getInstance(context)
                     .sendBroadcast(new Intent("ACTION_REQUEST_OVERLAY_PERMISSION"));
         } else {

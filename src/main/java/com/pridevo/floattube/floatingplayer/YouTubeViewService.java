@@ -259,7 +259,7 @@ public class YouTubeViewService extends Service implements View.OnClickListener 
                         @Override
                         public void onStateChange(int state) {
                             // 0: playback ended
-                            if (state == 0) {
+                            if (state == YouTubePlayer.ENDED) {
                                 // Repeat-one replays the same video from the start instead of
                                 // moving on.
                                 if (AppSettings.isRepeatOne()) {

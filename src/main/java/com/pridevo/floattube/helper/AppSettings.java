@@ -42,12 +42,12 @@ public class AppSettings extends PreferenceStore {
 
     /**
      * This writes only when no value is stored yet, so an explicit choice is never overwritten.
-     * The default is to pause on lock unless isSamsungS6 is true.
+     * The default is to pause on lock outside PlayTube mode.
      */
-    public static void setDefaultPauseSetting(boolean isSamsungS6) {
+    public static void setDefaultPauseSetting(boolean isPlayTubeMode) {
         if (!getInstance().preferences.contains("KEY_PAUSE_WHEN_LOCK")) {
             Logger.d("setDefaultPauseSetting");
-            setPauseWhenLock(!isSamsungS6);
+            setPauseWhenLock(!isPlayTubeMode);
         }
     }
 
