@@ -95,13 +95,13 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
-                        int i = item.getItemId();
-                        if (i == R.id.item_detail) {
+                        int id = item.getItemId();
+                        if (id == R.id.item_detail) {
 
                             showDetailDialog(activity, video);
                             return true;
 
-                        } else if (i == R.id.item_delete) {
+                        } else if (id == R.id.item_delete) {
 
                             confirmDeleteVideo(activity, video);
                             return true;

@@ -229,13 +229,13 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadRecord> {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
 
-                        int i = item.getItemId();
-                        if (i == R.id.item_download) {
+                        int id = item.getItemId();
+                        if (id == R.id.item_download) {
 
                             DownloadBroadcaster.startDownload(activity, record);
                             return true;
 
-                        } else if (i == R.id.item_delete) {
+                        } else if (id == R.id.item_delete) {
 
                             confirmDeleteDownload(activity, record);
                             return true;

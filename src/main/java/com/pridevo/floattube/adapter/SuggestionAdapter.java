@@ -41,7 +41,7 @@ public class SuggestionAdapter extends BaseRecyclerAdapter<String> {
      * fill button.
      */
     public interface OnSuggestionClickListener extends OnItemClickListener<String> {
-        void onSuggestionSelected(String str);
+        void onSuggestionSelected(String suggestion);
     }
 
     public class ViewHolder extends BaseViewHolder<String> {

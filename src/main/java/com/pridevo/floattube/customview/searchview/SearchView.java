@@ -163,7 +163,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
             public void onScrollStateChanged(RecyclerView rv, int state) {
                 // State 1 is RecyclerView.SCROLL_STATE_DRAGGING, so the keyboard hides as soon as
                 // the user drags the results.
-                if (state == 1)
+                if (state == RecyclerView.SCROLL_STATE_DRAGGING)
                     hideKeyboard();
             }
         });
