@@ -113,7 +113,7 @@ public class DownloadFragment extends SupportFragment implements DownloadedVideo
     }
 
     /**
-     * Returns the index of the first record whose id equals id, or -1 when the list is empty or
+     * Returns the index of the first record with the given id, or -1 when the list is empty or
      * nothing matches.
      */
     private int findVideoIndex(String id) {
