@@ -127,11 +127,11 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         // These views come from the custom layout, so they can be looked up only after the dialog
         // is built.
-        final TextView title = (TextView) dialog.getCustomView().findViewById(R.id.title);
-        final TextView size = (TextView) dialog.getCustomView().findViewById(R.id.size);
-        final TextView resolution = (TextView) dialog.getCustomView().findViewById(R.id.resolution);
-        final TextView duration = (TextView) dialog.getCustomView().findViewById(R.id.duration);
-        final TextView filePath = (TextView) dialog.getCustomView().findViewById(R.id.filePath);
+        final TextView title = dialog.getCustomView().findViewById(R.id.title);
+        final TextView size = dialog.getCustomView().findViewById(R.id.size);
+        final TextView resolution = dialog.getCustomView().findViewById(R.id.resolution);
+        final TextView duration = dialog.getCustomView().findViewById(R.id.duration);
+        final TextView filePath = dialog.getCustomView().findViewById(R.id.filePath);
 
         title.setText(video.getTitle());
         resolution.setText(video.getResolution());

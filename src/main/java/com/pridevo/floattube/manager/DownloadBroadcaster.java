@@ -72,7 +72,7 @@ public class DownloadBroadcaster {
         View view = msg.getView();
         view.setPadding(20, 20, 20, 20);
         view.setBackgroundResource(R.color.main_color);
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
         msg.show();
         new Thread(new Runnable() {

@@ -151,10 +151,10 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.search_view, this, true);
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        cardView = (CardView) findViewById(R.id.cardView);
+        linearLayout = findViewById(R.id.linearLayout);
+        cardView = findViewById(R.id.cardView);
 
-        resultList = (RecyclerView) findViewById(R.id.recyclerView_result);
+        resultList = findViewById(R.id.recyclerView_result);
         resultList.setLayoutManager(new LinearLayoutManager(context));
         resultList.setNestedScrollingEnabled(false);
         resultList.setVisibility(View.GONE);
@@ -177,14 +177,14 @@ public class SearchView extends FrameLayout implements View.OnClickListener {
         dividerView = findViewById(R.id.view_divider);
         dividerView.setVisibility(View.GONE);
 
-        clearButton = (ImageView) findViewById(R.id.imageView_clear);
+        clearButton = findViewById(R.id.imageView_clear);
         clearButton.setOnClickListener(this);
         clearButton.setVisibility(View.GONE);
 
-        backButton = (ImageView) findViewById(R.id.backBtn);
+        backButton = findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
 
-        editText = (SearchEditText) findViewById(R.id.searchEditText_input);
+        editText = findViewById(R.id.searchEditText_input);
         editText.setSearchView(this);
         editText.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
