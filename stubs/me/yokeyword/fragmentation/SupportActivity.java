@@ -17,8 +17,9 @@ public class SupportActivity extends AppCompatActivity {
 
     /**
      * The visible top-most fragment (searched depth-first through child fragment managers), then
-     * its parents, may consume Back through onBackPressedSupport(). Otherwise the deepest back stack on that path is
-     * popped, and with none the activity's default runs (pop its own stack, else finish).
+     * its parents, may consume Back through onBackPressedSupport(). Otherwise the deepest back
+     * stack on that path is popped, and with none the activity's default runs (pop its own stack,
+     * else finish).
      */
     @Override
     public void onBackPressed() {
